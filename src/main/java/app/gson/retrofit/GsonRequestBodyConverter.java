@@ -1,0 +1,41 @@
+package app.gson.retrofit;
+
+import com.lorlenix.google.gson.Gson;
+import com.lorlenix.google.gson.TypeAdapter;
+import com.lorlenix.google.gson.stream.JsonWriter;
+import com.lorlenix.okhttp3.MediaType;
+import com.lorlenix.okhttp3.RequestBody;
+import com.lorlenix.okio.Buffer;
+import com.lorlenix.retrofit2.Converter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+
+/**
+ * 将对象转为 JSON 格式的 RequestBody
+ */
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        // The writer encodes as UTF-8 so the bytes match the charset declared in MEDIA_TYPE.
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
+        // Closing flushes the characters still held by the OutputStreamWriter into the buffer;
+        // reading the buffer before this could drop the tail of the JSON.
+        jsonWriter.close();
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
+    }
+}

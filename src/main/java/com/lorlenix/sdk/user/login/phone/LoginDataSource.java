@@ -1,0 +1,20 @@
+package com.lorlenix.sdk.user.login.phone;
+
+import android.app.Activity;
+
+import com.lorlenix.io.reactivex.Observer;
+import com.lorlenix.okhttp3.ResponseBody;
+
+/**
+ * Backend for phone login. phoneNumber is the full number with the area prefix already in it, and
+ * results go to the given observer.
+ */
+public interface LoginDataSource {
+    void requestSmsCode(String area, String phoneNumber, Observer<ResponseBody> observer);
+
+    void loginWithSmsCode(Activity act, String area, String phoneNumber, String code, Observer<ResponseBody> observer);
+
+    void reportLogin(String userId, String userName, String userPassword, String token, String loginType, String openid);
+
+    String[] getAreaCodes();
+}

@@ -1,0 +1,32 @@
+package com.lorlenix.sdk.user.login.phone.bind;
+
+import com.lorlenix.io.reactivex.Observer;
+import com.lorlenix.okhttp3.ResponseBody;
+
+public interface BindPhoneModel {
+
+    /**
+     * Area entries for the picker. Each must contain a '+' before its code, since the view cuts
+     * the code from the last '+'.
+     */
+    String[] getAreaNames();
+
+    /**
+     * 发送验证码
+     * @param phone 手机号码
+     * @param areaCode 手机号区域码，例如中国：+86，台湾：+886
+     * @param observer observer
+     */
+    void sendSmsCode(String phone, String areaCode, Observer<ResponseBody> observer);
+
+    /**
+     * 绑定手机号
+     * @param phone 手机号
+     * @param areaCode 手机号区域码，例如中国：+86，台湾：+886
+     * @param verificationCode 验证码
+     * @param uid 帐号标识
+     * @param observer observer
+     */
+    void bindPhone(String phone, String areaCode, String verificationCode, String uid,
+                   Observer<ResponseBody> observer);
+}

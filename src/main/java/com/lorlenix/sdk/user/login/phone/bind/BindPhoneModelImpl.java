@@ -1,0 +1,38 @@
+package com.lorlenix.sdk.user.login.phone.bind;
+
+import com.lorlenix.io.reactivex.Observer;
+import com.lorlenix.okhttp3.ResponseBody;
+import com.lorlenix.sdk.utils.ApiRequestBuilder;
+import com.lorlenix.sdk.utils.AppHelper;
+import com.lorlenix.sdk.utils.AreaCodes;
+import com.lorlenix.sdk.utils.HttpClient;
+
+public class BindPhoneModelImpl implements BindPhoneModel {
+
+    @Override
+    public void sendSmsCode(String phone, String areaCode,
+                            Observer<ResponseBody> observer) {
+        ApiRequestBuilder requestBuilder = ApiRequestBuilder.getInstance();
+        // The SMS request is tagged with the wy_sms_code_phone_bind string, which sets it apart
+        // from other code requests built by the same builder.
+        HttpClient.getInstance().sendSmsCode(
+                requestBuilder.buildSmsCodeParams(phone, areaCode, AppHelper
+                        .getString2(AppHelper.getResourceId("wy_sms_code_phone_bind", "string"))),
+                observer);
+    }
+
+    @Override
+    public void bindPhone(String phone, String areaCode, String verificationCode,
+                          String uid, Observer<ResponseBody> observer) {
+        ApiRequestBuilder requestBuilder = ApiRequestBuilder.getInstance();
+        HttpClient.getInstance().bindPhone(
+                requestBuilder.buildBindPhoneParams(phone, areaCode, verificationCode, uid), observer);
+    }
+
+    @Override
+    public String[] getAreaNames() {
+        // Returns the same AREA_LIST that BindPhoneFragment reads directly for the default area,
+        // so both always use one list.
+        return AreaCodes.AREA_LIST;
+    }
+}
