@@ -1,12 +1,12 @@
 package app.gson.retrofit;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.TypeAdapter;
-import com.lorlenix.google.gson.reflect.TypeToken;
-import com.lorlenix.okhttp3.RequestBody;
-import com.lorlenix.okhttp3.ResponseBody;
-import com.lorlenix.retrofit2.Converter;
-import com.lorlenix.retrofit2.Retrofit;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

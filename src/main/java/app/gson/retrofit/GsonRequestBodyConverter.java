@@ -1,12 +1,12 @@
 package app.gson.retrofit;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.TypeAdapter;
-import com.lorlenix.google.gson.stream.JsonWriter;
-import com.lorlenix.okhttp3.MediaType;
-import com.lorlenix.okhttp3.RequestBody;
-import com.lorlenix.okio.Buffer;
-import com.lorlenix.retrofit2.Converter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

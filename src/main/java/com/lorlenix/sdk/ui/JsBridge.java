@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lorlenix.sdk.api.WyMiniGame;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.base.SdkGlobals;

@@ -3,7 +3,7 @@ package com.lorlenix.sdk.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 

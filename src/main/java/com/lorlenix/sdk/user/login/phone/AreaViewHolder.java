@@ -1,7 +1,7 @@
 package com.lorlenix.sdk.user.login.phone;
 
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorlenix.sdk.utils.AppHelper;

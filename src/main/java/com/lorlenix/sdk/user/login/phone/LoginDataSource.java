@@ -2,8 +2,8 @@ package com.lorlenix.sdk.user.login.phone;
 
 import android.app.Activity;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.okhttp3.ResponseBody;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 /**
  * Backend for phone login. phoneNumber is the full number with the area prefix already in it, and

@@ -2,8 +2,8 @@ package com.lorlenix.sdk.user.login.phone;
 
 import android.app.Activity;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.okhttp3.ResponseBody;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 import com.lorlenix.sdk.db.AccountDao;
 import com.lorlenix.sdk.utils.ApiRequestBuilder;
 import com.lorlenix.sdk.utils.AppHelper;

@@ -3,7 +3,7 @@ package com.lorlenix.sdk.user.login.second.select;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.utils.AppHelper;

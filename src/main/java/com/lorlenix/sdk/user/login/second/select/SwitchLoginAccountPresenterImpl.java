@@ -2,8 +2,8 @@ package com.lorlenix.sdk.user.login.second.select;
 
 import android.app.Activity;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.WyObserver;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.SdkGlobals;
