@@ -33,6 +33,7 @@ public class Channel extends AbstractSDK {
 
     @Override
     protected void applicationImplement(Application application) {
+        WySDK.initApplication(application);
         // Both keys must be read here before init, which passes them to WySDK.init; without this
         // step init sends empty strings.
         appId = ManifestMetaDataUtil.getMetaDataInApplicaiton(application, "APP_ID");

@@ -153,9 +153,9 @@ class GameSdkUtils {
 
                 try {
                     JSONObject eventData = new JSONObject();
-                    eventData.put("type", "ry_frsjz");
-                    eventData.put("key", "Tutorial14");
-                    eventData.put("paramData", null);
+                    eventData.put("pointType", "ry_frsjz");
+                    eventData.put("pointName", "Tutorial14");
+                    eventData.put("fbPointName", "Tutorial14");
                     eventReport(eventData);
                 } catch (Exception err) {
                     Log.d(TAG, "sdk退出登录事件打点异常！");

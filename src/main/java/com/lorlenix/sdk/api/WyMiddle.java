@@ -330,13 +330,13 @@ public final class WyMiddle {
     protected static void tokenLogin(Activity activity) {
         mainActivity = activity;
         if (getInitState() == 2) {
-            boolean isUserCacheEmpty = AppHelper.isUserCacheEmpty();
+            boolean isUserCacheEmpty = AppHelper.isLocalUserEmpty();
             UserInfo userInfo = null;
             if (!isUserCacheEmpty) {
                 // A cache that cannot be read is treated the same as an empty one and ends in the
                 // failure callback.
                 try {
-                    userInfo = AppHelper.getCachedUserInfo();
+                    userInfo = AppHelper.getLocalUserInfo();
                 } catch (Exception e) {
                     // 读取失败时按无用户信息处理
                 }
@@ -409,13 +409,13 @@ public final class WyMiddle {
             // They are cleared after one use, so a second call fails until a new order is pending.
             if (TextUtils.isEmpty(extraPay)){
                 FusionSdk.getInstance().pay(activity, wyPayInfo, orderId);
-                SdkGlobals.pendingOrderId = "";
+                SdkGlobals.payOrderNumber = "";
                 SdkGlobals.createOrderResult = null;
                 SdkGlobals.pendingPayInfo = null;
             }else{
-                if (!TextUtils.isEmpty(SdkGlobals.pendingOrderId) && SdkGlobals.createOrderResult != null && SdkGlobals.pendingPayInfo != null){
-                    OtherPay(activity, SdkGlobals.pendingPayInfo, SdkGlobals.pendingOrderId, SdkGlobals.createOrderResult, extraPay);
-                    SdkGlobals.pendingOrderId = "";
+                if (!TextUtils.isEmpty(SdkGlobals.payOrderNumber) && SdkGlobals.createOrderResult != null && SdkGlobals.pendingPayInfo != null){
+                    OtherPay(activity, SdkGlobals.pendingPayInfo, SdkGlobals.payOrderNumber, SdkGlobals.createOrderResult, extraPay);
+                    SdkGlobals.payOrderNumber = "";
                     SdkGlobals.createOrderResult = null;
                     SdkGlobals.pendingPayInfo = null;
                 }else{
@@ -463,7 +463,7 @@ public final class WyMiddle {
 
     protected static void facebookShare(Activity activity, String text) {
         if (sIsLoginSuccess) {
-            ShareIntentHelper.getInstance().shareToFacebook(activity,"","",text);
+            ShareIntentHelper.getInstance().shareToFacebook(activity,"",text,"");
         } else {
             if (WySDK.sCallBackListenerFbShare != null) {
                 WySDK.sCallBackListenerFbShare.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
@@ -667,7 +667,7 @@ public final class WyMiddle {
 
     protected static void facebookShare(Activity activity, String serverName, String systemDate) {
         if (sIsLoginSuccess) {
-            ShareIntentHelper.getInstance().shareToFacebook(activity, serverName, systemDate, "");
+            ShareIntentHelper.getInstance().shareToFacebook(activity, systemDate, serverName, "");
         } else {
             if (WySDK.sCallBackListenerFbShare != null) {
                 WySDK.sCallBackListenerFbShare.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
@@ -678,7 +678,7 @@ public final class WyMiddle {
 
     public static void initTestFrame() {
         if (testFrameView == null) {
-            testFrameView = TestFrameManager.getInstance().showTestFrame();
+            testFrameView = TestFrameManager.getInstance().attachTo(mainActivity).showTestFrame();
         } else {
             testFrameView.showTestFrame();
         }
@@ -698,6 +698,8 @@ public final class WyMiddle {
         SdkGlobals.token = "";
         SdkGlobals.accountExtra = "";
         SdkGlobals.uid = "";
+        SdkGlobals.userId = "";
+        SdkGlobals.userToken = "";
 
         FacebookShareHelper.logOut2();
         saveAutoLoginState(true);
@@ -840,10 +842,10 @@ public final class WyMiddle {
             // width=300 with height=abc keeps the converted width and a height of 0.
             try {
                 if (!TextUtils.isEmpty(UriUtils.getQueryParameter(uri,"width"))){
-                    iWidth = AdUtils.dpToPx(Integer.parseInt(UriUtils.getQueryParameter(uri,"width")));
+                    iWidth = AdUtils.dp2px(Integer.parseInt(UriUtils.getQueryParameter(uri,"width")));
                 }
                 if (!TextUtils.isEmpty(UriUtils.getQueryParameter(uri,"height"))) {
-                    iHeight = AdUtils.dpToPx(Integer.parseInt(UriUtils.getQueryParameter(uri,"height")));
+                    iHeight = AdUtils.dp2px(Integer.parseInt(UriUtils.getQueryParameter(uri,"height")));
                 }
             } catch (Exception e) {
                 LogUtils.warn("popup宽度异常，重置为0");
@@ -912,7 +914,7 @@ public final class WyMiddle {
 
     public static void fusionInit(Activity mainActivity) {
         //聚合SDK初始化
-        FusionSdk.getInstance().onSdkInitStub(AppHelper.getAppContext(),"","","","","");
+        FusionSdk.getInstance().init(AppHelper.getAppContext(),"","","","","");
         FusionSdk.getInstance().onStartStub(mainActivity);
         // Set only after both fusion init calls return.
         isFusionSdkInit = true;
@@ -1013,7 +1015,7 @@ public final class WyMiddle {
                         // The process is killed only if the game registered an exit listener. The
                         // listener runs first, then the float ball and MQTT are torn down and all
                         // activities are finished.
-                        AdUtils.reportEvent("", String.valueOf(System.currentTimeMillis()));
+                        AdUtils.recordSessionTime("", String.valueOf(System.currentTimeMillis()));
                         if(WySDK.sOnExitListener != null) {
                             WySDK.sOnExitListener.onExit();
                             removeCenterBall();

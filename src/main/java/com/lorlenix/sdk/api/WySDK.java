@@ -2,6 +2,7 @@ package com.lorlenix.sdk.api;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -118,6 +119,13 @@ public class WySDK {
 
 
     /**
+     * Application hook: must run before anything touches SdkGlobals.
+     */
+    public static void initApplication(Application application) {
+        AppHelper.setAppContext(application);
+    }
+
+    /**
      * Same as the full overload, with the SDK asking for the storage permission itself.
      */
     public static void init(String appId, String appSecret, Activity activity, CallBackListener<String> callBackListener) {
@@ -136,9 +144,9 @@ public class WySDK {
                 return;
             }
             LogUtils.debug("init: " + activity.toString());
-            SdkGlobals.appId = appId;
+            SdkGlobals.wyAppId = appId;
             SpUtils.getInstance().putString("WY_APP_ID", appId);
-            SdkGlobals.appSecret = appSecret;
+            SdkGlobals.wyAppSecret = appSecret;
             SpUtils.getInstance().putString("WY_APP_SECRET", appSecret);
             sCallBackListenerInit = callBackListener;
             // Initialisation goes on only through getPermission. It runs at once or after the
@@ -163,7 +171,7 @@ public class WySDK {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    SdkGlobals.hasStoragePermission = false;
+                    SdkGlobals.externalStorageEnabled = false;
                 }
                 if (isRequestPermission) {
                     // For the non-default reward type, the system dialog is shown only when no
@@ -184,7 +192,7 @@ public class WySDK {
                 }
             } else {
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    SdkGlobals.hasStoragePermission = true;
+                    SdkGlobals.externalStorageEnabled = true;
                 }
             }
         }
@@ -245,7 +253,7 @@ public class WySDK {
                     if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // grantResults is indexed in step with permissions, so the two arrays must
                         // match in length.
-                        SdkGlobals.hasStoragePermission = grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        SdkGlobals.externalStorageEnabled = grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                         break;
                     }
                 }
@@ -711,7 +719,7 @@ public class WySDK {
             return;
         }
         sCallBackListenerGetVerificationCode = callBackListener;
-        WyMiddle.getVerificationCode(phoneNum, code);
+        WyMiddle.getVerificationCode(code, phoneNum);
     }
 
     /**
@@ -774,7 +782,7 @@ public class WySDK {
         LogUtils.debug("getWyOaid");
         String oaid = AdUtils.getOaid();
         if (TextUtils.isEmpty(oaid)) {
-            oaid = AdUtils.getCachedOaid();
+            oaid = AdUtils.getOaidCached();
         }
         // An id made only of zeros once dashes are removed is reported as "".
         if (AppHelper.containsAllChars(oaid.replace("-", ""), "0")) {

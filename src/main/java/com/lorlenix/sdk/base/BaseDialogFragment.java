@@ -50,7 +50,7 @@ public class BaseDialogFragment extends DialogFragment {
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 dialog.getWindow().setAttributes(lp);
             } else {
-                LogUtils.logWarning("dialog全屏设置失败,dialog或window为空");
+                LogUtils.warn("dialog全屏设置失败,dialog或window为空");
             }
         }
     }

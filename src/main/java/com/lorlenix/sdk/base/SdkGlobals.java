@@ -233,4 +233,46 @@ public class SdkGlobals {
      */
     public static int screenWidth = 0;
     public static int screenHeight = 0;
+
+    // 会话（登录回调 / saveLoginInfo）
+    public static String uid = "", token = "", userId = "", userToken = "", userName = "";
+    public static String accountExtra = "";
+    public static String wyAppId = "", wyAppSecret = "";
+    public static boolean switchAccountFlag, subscribeConnect, isSdkInitSuccess;
+    // 初始化下发的配置
+    public static String environment = "", serverVersion = "", serverTimestamp = "", testEnvInfo = "", testRoleInfo = "";
+    public static String initInfo = "", apiUrl = "", h5GameUrl = "", loginPopupUrl = "", fbBindBaseUrl = "";
+    public static boolean SDK_RELEASE_VERSION, SDK_GUEST_REGISTER_VERSION, SDK_PHONE_REGISTER_VERSION,
+            SDK_GOOGLE_REGISTER_VERSION, SDK_FACEBOOK_REGISTER_VERSION, SDK_VK_REGISTER_VERSION, SDK_HW_REGISTER_VERSION;
+    public static String logoImUrl = "";
+    public static String accountRegisterImUrl = "", accountRegisterText = "", accountRegisterTextColor = "";
+    public static String guestLoginImUrl = "", guestLoginText = "", guestLoginTextColor = "";
+    public static String mobileLoginImUrl = "", mobileLoginText = "", mobileLoginTextColor = "";
+    public static String googleLoginImUrl = "", googleLoginText = "", googleLoginTextColor = "";
+    public static String facebookLoginImUrl = "", facebookLoginText = "", facebookLoginTextColor = "";
+    public static String vkLoginImUrl = "", vkLoginText = "", vkLoginTextColor = "";
+    public static String hwLoginImUrl = "", hwLoginText = "", hwLoginTextColor = "";
+    public static String themeColor = "", themeBackgroundColor = "", themeTextColor = "";
+    public static String floatImageUrl = "", floatHideLeftImageUrl = "", floatHideRightImageUrl = "", redDotImageUrl = "";
+    public static int redDotOffsetX, redDotOffsetY; // dp
+    public static boolean collectDeviceIds, externalStorageEnabled, skipReferrerDetails, showSdkLoading;
+    public static String installReferrerConfig = "", splConfig = "", defaultAreaCode = "";
+    public static boolean splEnabled;
+    // 统计
+    public static boolean adjustSwitch, appsFlyerSwitch, firebaseEnabled, facebookSwitch;
+    public static String adjustAppSecret = "", adjustId = "", adjustRegisterEvent = "", adjustUidEvent = "", adjustCustomerEvent = "",
+            adjustSecondaryEvent = "", adjustPurchaseEvent = "", adjustFixedEvent = "", adjustLaunchEvent = "";
+    public static String taDistinctId = "", taAccountId = "";
+    public static String appsFlyerDevKey = "", appsFlyerLaunchEvent = "", appsFlyerAddToCartEvent = "", appsFlyerPurchaseEvent = "";
+    public static String firebaseInitEvent = "", firebaseUserEvent = "", firebasePurchaseEvent = "";
+    public static String facebookPurchaseEvent = "", facebookRewardPlacementId = "";
+    public static String googleAdid = "", hwUserId = "";
+    // 小游戏
+    public static boolean miniGameShowing;
+    public static String miniGameConfig = "", miniGameLevel = "", roleGrade = "", roleInfo = "";
+    // 支付
+    public static String payMethodLogo1 = "", payMethodLogo2 = "", payMethodLogo3 = "", payMethodLogo4 = "";
+    public static String payMethodName1 = "", payMethodName2 = "", payMethodName3 = "", payMethodName4 = "";
+    public static String payMethodOrderUrl1 = "", payMethodOrderUrl2 = "", payMethodOrderUrl3 = "", payMethodOrderUrl4 = "";
+    public static String payMethodType1 = "", payMethodType2 = "", payMethodType3 = "", payMethodType4 = "";
 }

@@ -151,7 +151,7 @@ public class AdjustTracker {
                     public void onAttributionChanged(AdjustAttribution attribution) {
                         LogUtils.debug("adjust adid：" + attribution.adid);
                         if (attribution != null && !TextUtils.isEmpty(attribution.adid)) {
-                            SdkGlobals.adjustAdid = attribution.adid;
+                            SdkGlobals.adjustId = attribution.adid;
                             getInstance().saveAdjustId(attribution.adid);
                         }
                     }

@@ -181,8 +181,7 @@ public class FacebookShareHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on a new background thread, so the bitmap load and the photo dialog
-                    // show both happen off the caller's thread.
+                    // The bitmap loads on this background thread; the dialog shows on the UI thread.
                     Bitmap myBitmap = ImageLoader.loadBitmap(imagePath);
                     SharePhoto sharePhoto = new SharePhoto.Builder()
                             .setBitmap(myBitmap)
@@ -190,7 +189,7 @@ public class FacebookShareHelper {
                     SharePhotoContent photoContent = new SharePhotoContent.Builder()
                             .addPhoto(sharePhoto)
                             .build();
-                    shareDialog.show(photoContent, ShareDialog.Mode.AUTOMATIC);
+                    activity.runOnUiThread(() -> shareDialog.show(photoContent, ShareDialog.Mode.AUTOMATIC));
                 }
             }).start();
         }

@@ -115,7 +115,7 @@ public class FirebaseAnalyticsHelper {
     public void logLogin() {
         if (isAnalyticsEnabled()) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", SdkGlobals.userId);
+            bundle.putString("uid", SdkGlobals.uid);
             firebaseAnalytics.logEvent("login", bundle);
         }
     }
@@ -155,7 +155,7 @@ public class FirebaseAnalyticsHelper {
     public void logConfiguredEvent() {
         if (isAnalyticsEnabled() && !TextUtils.isEmpty(SdkGlobals.firebaseUserEvent)) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", SdkGlobals.userId);
+            bundle.putString("uid", SdkGlobals.uid);
             firebaseAnalytics.logEvent(SdkGlobals.firebaseUserEvent, bundle);
         }
     }
@@ -169,7 +169,7 @@ public class FirebaseAnalyticsHelper {
         if (isAnalyticsEnabled() && !TextUtils.isEmpty(SdkGlobals.firebasePurchaseEvent)) {
 
             Bundle bundle = new Bundle();
-            bundle.putString("uid", SdkGlobals.userId);
+            bundle.putString("uid", SdkGlobals.uid);
             bundle.putString("orderId", orderId);
             // 订单金额
             bundle.putString("value", value);
@@ -188,7 +188,7 @@ public class FirebaseAnalyticsHelper {
         // Empty event names are dropped without logging.
         if (isAnalyticsEnabled() && !TextUtils.isEmpty(eventName)) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", SdkGlobals.userId);
+            bundle.putString("uid", SdkGlobals.uid);
             firebaseAnalytics.logEvent(eventName, bundle);
             LogUtils.info("firebase custom event " + eventName);
         }

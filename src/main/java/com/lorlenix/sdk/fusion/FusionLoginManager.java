@@ -154,10 +154,10 @@ public class FusionLoginManager {
                                                     "",
                                                     FusionLoginManager.this.loginBody.getUser().getMobile_bind());
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
-                                } else if (!TextUtils.isEmpty(SdkGlobals.cachedUserId)
-                                        && !TextUtils.isEmpty(SdkGlobals.cachedUserToken)) {
+                                } else if (!TextUtils.isEmpty(SdkGlobals.uid)
+                                        && !TextUtils.isEmpty(SdkGlobals.token)) {
                                     WyUserInfo userInfo =
-                                            new WyUserInfo(SdkGlobals.cachedUserId, SdkGlobals.cachedUserToken, "", "0", "", "", "0");
+                                            new WyUserInfo(SdkGlobals.uid, SdkGlobals.token, "", "0", "", "", "0");
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
                                 } else {
                                     WyMiddle.sLoginCallbackListener.onFail(
@@ -195,10 +195,10 @@ public class FusionLoginManager {
                                                     "",
                                                     FusionLoginManager.this.loginBody.getUser().getMobile_bind());
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
-                                } else if (!TextUtils.isEmpty(SdkGlobals.cachedUserId)
-                                        && !TextUtils.isEmpty(SdkGlobals.cachedUserToken)) {
+                                } else if (!TextUtils.isEmpty(SdkGlobals.uid)
+                                        && !TextUtils.isEmpty(SdkGlobals.token)) {
                                     WyUserInfo userInfo =
-                                            new WyUserInfo(SdkGlobals.cachedUserId, SdkGlobals.cachedUserToken, "", "0", "", "", "0");
+                                            new WyUserInfo(SdkGlobals.uid, SdkGlobals.token, "", "0", "", "", "0");
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
                                 } else {
                                     WyMiddle.sLoginCallbackListener.onFail(
@@ -254,11 +254,11 @@ public class FusionLoginManager {
                                                     tokenbase64,
                                                     FusionLoginManager.this.loginBody.getUser().getMobile_bind());
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
-                                } else if (!TextUtils.isEmpty(SdkGlobals.cachedUserId)
-                                        && !TextUtils.isEmpty(SdkGlobals.cachedUserToken)) {
+                                } else if (!TextUtils.isEmpty(SdkGlobals.uid)
+                                        && !TextUtils.isEmpty(SdkGlobals.token)) {
                                     WyUserInfo userInfo =
                                             new WyUserInfo(
-                                                    SdkGlobals.cachedUserId, SdkGlobals.cachedUserToken, FusionLoginManager.this.loginType, "1", userIdbase64, tokenbase64, "0");
+                                                    SdkGlobals.uid, SdkGlobals.token, FusionLoginManager.this.loginType, "1", userIdbase64, tokenbase64, "0");
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
                                 } else {
                                     WyMiddle.sLoginCallbackListener.onFail(
@@ -569,7 +569,7 @@ public class FusionLoginManager {
      * platform's user id and token come back as the third-party ids. The platform string decides
      * the stored login type in handleLoginBody.
      */
-    private void loginWithOauth(
+    public void loginWithOauth(
             final Activity activity,
             final String platform,
             final String userToken,
@@ -863,7 +863,7 @@ public class FusionLoginManager {
 
     /**
      * accountInfo must be non-null; its fields are read before any request. Unlike
-     * loginWithAccount it does not call saveLoginInfo itself; autoLoginAccount does that first.
+     * loginWithAccount it does not call saveLoginInfo itself; loginWithUserInfo does that first.
      */
     private void loginWithSavedAccount(
             final Activity activity, final UserInfo accountInfo, String token) {
@@ -955,7 +955,7 @@ public class FusionLoginManager {
      * Creates an order the same way as fusionPay. Instead of starting payment, it returns every
      * pay method to sCallBackListenerCustomPay as a list of WyOrderInfo.
      */
-    public void fusionLogin(final Activity activity, final WyPayInfo payInfo, final String customerInfo) {
+    public void customPay(final Activity activity, final WyPayInfo payInfo, final String customerInfo) {
         HttpClient.getInstance()
                 .createOrder(
                         ApiRequestBuilder.getInstance().buildCreateOrder(payInfo, customerInfo),
@@ -1079,7 +1079,7 @@ public class FusionLoginManager {
                                                         // before onSuccess, so a listener that reacts right
                                                         // away finds them set.
                                                         SdkGlobals.createOrderResult = resultCreateOrderBody;
-                                                        SdkGlobals.pendingOrderId = orderId;
+                                                        SdkGlobals.payOrderNumber = orderId;
                                                         SdkGlobals.pendingPayInfo = payInfo;
                                                         if (WySDK.sCallBackListenerCustomPay != null) {
                                                             WySDK.sCallBackListenerCustomPay.onSuccess(payList);
@@ -1224,7 +1224,7 @@ public class FusionLoginManager {
             HttpClient.getInstance()
                     .sendSmsCode(
                             ApiRequestBuilder.getInstance()
-                                    .buildSmsCode(
+                                    .buildSmsCodeRequest(
                                             region,
                                             phone,
                                             AppHelper.getString2(AppHelper.getResourceId("wy_sms_code_login", "string"))),
@@ -1349,7 +1349,7 @@ public class FusionLoginManager {
     /**
      * Saves the given account's login info, then logs it in with the check_token login type.
      */
-    public void autoLoginAccount(Activity activity, UserInfo userInfo) {
+    public void loginWithUserInfo(Activity activity, UserInfo userInfo) {
         AppHelper.saveLoginInfo(null, userInfo);
         loginWithSavedAccount(
                 activity, userInfo, AppHelper.getString2(AppHelper.getResourceId("wy_login_type_check_token", "string")));
@@ -1578,8 +1578,8 @@ public class FusionLoginManager {
         if (currentActivity == null) {
             if (WyMiddle.mainActivity != null) {
                 currentActivity = WyMiddle.mainActivity;
-            } else if (ActivityCollector.getInstance().getCurrentActivity() != null) {
-                currentActivity = ActivityCollector.getInstance().getCurrentActivity();
+            } else if (ActivityCollector.getInstance().getTopActivity() != null) {
+                currentActivity = ActivityCollector.getInstance().getTopActivity();
             } else {
                 currentActivity = null;
             }
@@ -1868,7 +1868,7 @@ public class FusionLoginManager {
             }
         }
         // Set on every login, and false when the list is null, empty or has no subscribe entry.
-        SdkGlobals.hasSubscribeAction = hasSubscribe;
+        SdkGlobals.subscribeConnect = hasSubscribe;
 
         // fbbind is "1" only when the server's fb_bind value is exactly "1"; null or any other
         // value gives "0".
@@ -2156,7 +2156,7 @@ public class FusionLoginManager {
      * Sends purchase data and its signature to the server for an order. Only the latest listener
      * is kept, as in checkOrder, and success carries an empty string.
      */
-    public void notifyGooglePurchase(
+    public void notifyPayment(
             String orderId,
             String purchaseData,
             String purchaseSignature,

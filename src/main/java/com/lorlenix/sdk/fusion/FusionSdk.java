@@ -38,7 +38,6 @@ import com.lorlenix.sdk.base.SdkGlobals;
 import com.lorlenix.sdk.net.req.ReqLogin.Oauth.ReqLoginOauthUserExtend;
 import com.lorlenix.sdk.ui.ActivityCollector;
 import com.lorlenix.sdk.ui.loading.LoadingManager;
-import com.lorlenix.sdk.ui.usercenter.UserCenterSidebarFrameLayout;
 import com.lorlenix.sdk.utils.AdUtils;
 import com.lorlenix.sdk.utils.AppHelper;
 import com.lorlenix.sdk.utils.LogUtils;
@@ -131,10 +130,10 @@ public class FusionSdk {
      */
     public void setAppIds(String firstAppId, String secondAppId) {
         if (!TextUtils.isEmpty(firstAppId)) {
-            SdkGlobals.firstAppId = firstAppId;
+            SdkGlobals.taDistinctId = firstAppId;
         }
         if (!TextUtils.isEmpty(secondAppId)) {
-            SdkGlobals.secondAppId = secondAppId;
+            SdkGlobals.taAccountId = secondAppId;
         }
     }
 
@@ -174,6 +173,7 @@ public class FusionSdk {
     }
 
     public void setOaid(String oaid) {
+        SdkGlobals.oaid = oaid;
         AppsFlyerLib.getInstance().setOaidData(oaid);
     }
 
@@ -189,7 +189,7 @@ public class FusionSdk {
     public void onPaymentStub(String val1, String val2, String val3) {
     }
 
-    public void showRewardedAd(Activity activity, String uid, String type, String adType, String currency, String showLevel) {
+    public void showAd(Activity activity, String uid, String type, String adType, String currency, String showLevel) {
         if (TextUtils.isEmpty(this.adType) || TextUtils.isEmpty(adUnitId)) {
             notifyAdFailed("广告加载错误：广告初始化接口未调用");
             return;
@@ -216,10 +216,10 @@ public class FusionSdk {
             return;
         }
 
-        // The reward is always credited to the logged-in SdkGlobals.userId, whatever uid the
+        // The reward is always credited to the logged-in SdkGlobals.uid, whatever uid the
         // caller passed.
-        if (!uid.equals(SdkGlobals.userId)) {
-            uid = SdkGlobals.userId;
+        if (!uid.equals(SdkGlobals.uid)) {
+            uid = SdkGlobals.uid;
         }
         String rewardUserId = uid;
 
@@ -269,7 +269,7 @@ public class FusionSdk {
 
 
     /**
-     * This must run before showRewardedAd, which fails at once while adType or adUnitId is still
+     * This must run before showAd, which fails at once while adType or adUnitId is still
      * empty. The stored values are also reused for retries and for reloading after a dismissal.
      */
     public void loadRewardedAd(String adType, String adUnitId) {
@@ -324,7 +324,7 @@ public class FusionSdk {
         } else if (adType.equals("1") && !TextUtils.isEmpty(SdkGlobals.facebookRewardPlacementId)) {
             facebookPlacementId = SdkGlobals.facebookRewardPlacementId;
             // For Facebook, the ad object and its listener are only prepared here. The network
-            // request waits for showRewardedAd so that RewardData can be attached.
+            // request waits for showAd so that RewardData can be attached.
             facebookRewardedAd = new RewardedVideoAd(AppHelper.getAppContext(), facebookPlacementId);
             facebookRewardListener =
                     new RewardedVideoAdListener() {
@@ -340,7 +340,7 @@ public class FusionSdk {
                         public void onAdLoaded(Ad ad) {
                             adLoading = false;
                             // showWhenLoaded is cleared by onError, so after a failed load a later
-                            // successful load does not pop up an ad unless showRewardedAd has set
+                            // successful load does not pop up an ad unless showAd has set
                             // the flag again.
                             if (showWhenLoaded) {
                                 facebookRewardedAd.show();
@@ -431,7 +431,7 @@ public class FusionSdk {
         public void onAdDismissedFullScreenContent() {
             LogUtils.debug("Ad was dismissed.");
             // A shown RewardedAd is not reused. The field is cleared and a fresh load starts, so
-            // the next showRewardedAd can play without waiting.
+            // the next showAd can play without waiting.
             googleRewardedAd = null;
             loadRewardedAd(adType, adUnitId);
         }
@@ -467,7 +467,7 @@ public class FusionSdk {
         if (activity == null) {
             activity = WyMiddle.mainActivity;
             if (activity == null) {
-                activity = ActivityCollector.getInstance().getCurrentActivity();
+                activity = ActivityCollector.getInstance().getTopActivity();
             }
         }
         if (activity != null) {
@@ -583,13 +583,13 @@ public class FusionSdk {
         return false;
     }
 
-    public void onRequestPermissionsResultStub(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void onNewIntentStub(Activity activity, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
     }
 
-    public void onConfigurationChangedStub(Activity activity, Configuration newConfig) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
     }
 
     /**
@@ -707,10 +707,6 @@ public class FusionSdk {
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == FacebookShareHelper.requestCode) {
-            if (UserCenterSidebarFrameLayout.facebookCallbackManager != null) {
-                UserCenterSidebarFrameLayout.facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
-            }
-
             if (FacebookShareHelper.callbackManager != null) {
                 FacebookShareHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
@@ -734,7 +730,7 @@ public class FusionSdk {
     }
 
 
-    public void onWindowFocusChangedStub(Activity activity, boolean hasFocus) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
     public void onRestartStub(Activity activity) {

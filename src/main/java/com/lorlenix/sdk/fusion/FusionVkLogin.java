@@ -46,8 +46,7 @@ public class FusionVkLogin {
     }
 
     private boolean isVkConfigured() {
-        // appId is "0" when the resource is missing or not a number, because init stores
-        // toIntOrZero's result. That case counts as not configured.
+        // appId is "0" when the resource is missing. That case counts as not configured.
         return vkEnabled && !TextUtils.isEmpty(appId) && !appId.equals("0");
     }
 
@@ -55,9 +54,9 @@ public class FusionVkLogin {
         // The VK SDK may not be packaged. The class check keeps every VK call behind vkEnabled.
         vkEnabled = FusionSdk.getInstance().hasClass("com.vk.api.sdk.VK");
         if (vkEnabled) {
-            // The app id comes from an integer resource and is stored as a string. A missing or
-            // unparseable value becomes "0".
-            appId = String.valueOf(AppHelper.toIntOrZero(AppHelper.getResourceId("com_vk_sdk_AppId", "integer")));
+            // The app id comes from an integer resource and is stored as a string. A missing
+            // value becomes "0".
+            appId = String.valueOf(AppHelper.getInteger2(AppHelper.getResourceId("com_vk_sdk_AppId", "integer")));
             if (!TextUtils.isEmpty(appId) && !appId.equals("0")) {
                 VK.addTokenExpiredHandler(new VKTokenExpiredHandler() {
                     @Override

@@ -504,6 +504,9 @@ public class GooglePayManager {
             }
 
             if (TextUtils.isEmpty(stringUserId)) {
+                // Not bought through this SDK: skip it so the rest of the list is still checked.
+                queryIndex++;
+                notifyServer(null, list, accountId);
                 return;
             }
             FusionLoginManager.getInstance().checkOrder(
@@ -665,7 +668,7 @@ public class GooglePayManager {
                 .build();
     }
 
-    public void connect(Activity activity) {
+    public void onCreate(Activity activity) {
         startConnection(activity);
     }
 

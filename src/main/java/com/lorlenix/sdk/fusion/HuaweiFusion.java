@@ -166,6 +166,13 @@ public class HuaweiFusion {
             }
     }
 
+    public void onCreate(Activity activity) {
+        init(activity.getApplication());
+        if (isConfigValid()) {
+            initHms(activity);
+        }
+    }
+
     /**
      * 支付
      * @param activity
@@ -318,7 +325,7 @@ public class HuaweiFusion {
         }
         WyMqttService.getInstance().disconnect();
         //关掉应用清除资源
-        ActivityCollector.getInstance().finishAll(AppHelper.getContext());
+        ActivityCollector.getInstance().finishAll(AppHelper.getAppContext());
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -392,7 +399,7 @@ public class HuaweiFusion {
                     String playerId = player.getPlayerId();
                     String playerLevel = String.valueOf(player.getLevel());
                     String playerSign = player.getPlayerSign();
-                    SdkGlobals.huaweiPlayerId = playerId;
+                    SdkGlobals.hwUserId = playerId;
                     // fusionLogin runs only if loginPending is still true when the player info
                     // arrives.
                     if (loginPending)
@@ -566,7 +573,7 @@ public class HuaweiFusion {
      */
     private void saveLoginAndProceed(Activity activity,String orderId, String inAppPurchaseData, String inAppPurchaseDataSignature) {
         if (TextUtils.isEmpty(orderId)){
-           orderId = SpUtils.getInstance().getString("xx_order_id", "");
+           orderId = SpUtils.getInstance().getString("xx_order_id");
         }
         if (!TextUtils.isEmpty(orderId)){
             FusionLoginManager.getInstance().notifyPayment(orderId , inAppPurchaseData , inAppPurchaseDataSignature, new CallBackListener<String>() {
@@ -688,7 +695,7 @@ public class HuaweiFusion {
             sdkInitialized = true;
             queryOwnedPurchases(activity);
             if (loginPending){
-               login(activity,false);
+               login(activity,loginPending);
             }
         }
     }).addOnFailureListener(new OnFailureListener() {
@@ -704,7 +711,7 @@ public class HuaweiFusion {
                     ToastUtils.showToast("用户未同意华为联运隐私协议");
                     exit();
                 } else if (statusCode == 7002){
-                    ToastUtils.showText(AppHelper.getString2(AppHelper.getResourceId("wy_net_work_error", "string")));
+                    ToastUtils.show(AppHelper.getString2(AppHelper.getResourceId("wy_net_work_error", "string")));
                 } else {
                     // Any other ApiException code retries at once, with no delay or count limit. A
                     // failure that is not an ApiException does not retry and leaves sdkInitialized

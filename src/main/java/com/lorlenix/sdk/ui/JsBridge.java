@@ -69,7 +69,7 @@ public class JsBridge {
   public void facebookShare(String urii, String pic, String title) {
     if (activity != null) {
       UserCenterSidebarFrameLayout.callbackManager = FacebookShareHelper.initCallbackManager(activity);
-      FacebookShareHelper.shareContent(activity, urii, title, pic);
+      FacebookShareHelper.shareContent(activity, title, urii, pic);
     }
   }
 
@@ -101,7 +101,7 @@ public class JsBridge {
       final String title) {
 
     if (activity != null) {
-      if (AppInstallUtils.isInstalled(activity, "jp.naver.line.android")) {
+      if (AppInstallUtils.isAppInstalled(activity, "jp.naver.line.android")) {
         if (!TextUtils.isEmpty(content)) {
           try {
             StringBuilder data = new StringBuilder("line://msg/");
@@ -114,12 +114,12 @@ public class JsBridge {
             Uri uri = Uri.parse(data.toString());
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
           } catch (Exception e) {
-            ToastUtils.show(AppHelper.getStringById(
+            ToastUtils.show(AppHelper.getString2(
                 AppHelper.getResourceId("wy_line_share_fail", "string")));
           }
         }
       } else {
-        ToastUtils.show(AppHelper.getStringById(
+        ToastUtils.show(AppHelper.getString2(
             AppHelper.getResourceId("wy_line_share_fail", "string")));
       }
     }
@@ -282,7 +282,7 @@ public class JsBridge {
   public String getInformation() {
     StringBuilder append = new StringBuilder()
         .append("server_version：" + SdkGlobals.serverVersion).append("<br>")
-        .append("run_env：" + SdkGlobals.runEnv).append("<br>")
+        .append("run_env：" + SdkGlobals.environment).append("<br>")
         .append("product_id：" + SdkGlobals.productId).append("<br>")
         .append("versionId：" + SdkGlobals.buildSubChannel).append("<br>")
         .append("packageId：" + SdkGlobals.buildFlavor).append("<br>")

@@ -229,6 +229,11 @@ public class ApiRequestBuilder {
         return serializeLoginBody(body);
     }
 
+    public String buildLogin(String uid, String username, String password, String loginType, String visitorData,
+                             String dialCode, String mobile, String smsCode, String token, ReqLoginOauth oauthLogin) {
+        return buildLoginRequest(uid, username, password, loginType, visitorData, dialCode, mobile, smsCode, token, oauthLogin);
+    }
+
     // ==================== 初始化 ====================
 
     /**
@@ -402,7 +407,7 @@ public class ApiRequestBuilder {
         } else if (!TextUtils.isEmpty(AdUtils.getOaidCached())) {
             extendJson.setOaid(AdUtils.getOaidCached());
         } else {
-            extendJson.setOaid(AdUtils.getOaidFallback());
+            extendJson.setOaid(AdUtils.getOaid());
         }
 
         // udid and vaid are always sent as empty strings.
@@ -422,11 +427,11 @@ public class ApiRequestBuilder {
                 extendJson.setLandscape("2");
             }
         } else {
-            if (AdUtils.getScreenWidthLegacy() > AdUtils.getScreenHeightLegacy()) {
-                extendJson.setScreen(AdUtils.getScreenWidthLegacy() + "x" + AdUtils.getScreenHeightLegacy());
+            if (AdUtils.getScreenWidth() > AdUtils.getScreenHeight()) {
+                extendJson.setScreen(AdUtils.getScreenWidth() + "x" + AdUtils.getScreenHeight());
                 extendJson.setLandscape("1");
             } else {
-                extendJson.setScreen(AdUtils.getScreenHeightLegacy() + "x" + AdUtils.getScreenWidthLegacy());
+                extendJson.setScreen(AdUtils.getScreenHeight() + "x" + AdUtils.getScreenWidth());
                 extendJson.setLandscape("2");
             }
         }
@@ -509,12 +514,12 @@ public class ApiRequestBuilder {
      * @param finalConfig 支付配置
      * @return JSON 请求体
      */
-    public String buildCreateOrderRequest(WyPayInfo wyPayInfo, String finalConfig) {
+    public String buildCreateOrder(WyPayInfo wyPayInfo, String finalConfig) {
         ReqCreateOrderBody body = new ReqCreateOrderBody();
         long timestamp = System.currentTimeMillis() / 1000;
-        // A null wyPayInfo throws NullPointerException in buildCreateOrder before any request is
+        // A null wyPayInfo throws NullPointerException in buildOrder before any request is
         // built.
-        ReqCreateOrder order = buildCreateOrder(wyPayInfo, finalConfig);
+        ReqCreateOrder order = buildOrder(wyPayInfo, finalConfig);
         // Only the uid is passed, so the token comes solely from SdkGlobals.userToken.
         ReqBodyUser user = buildUserBody(wyPayInfo.getUid(), "");
 
@@ -532,7 +537,7 @@ public class ApiRequestBuilder {
      * @param orderID 订单 ID
      * @return JSON 请求体
      */
-    public String buildCheckOrderRequest(String orderID) {
+    public String buildCheckOrderParams(String orderID) {
         ReqCheckOrderBody body = new ReqCheckOrderBody();
         long timestamp = System.currentTimeMillis() / 1000;
         // With empty arguments, id and token come only from the global session values. If those
@@ -633,7 +638,7 @@ public class ApiRequestBuilder {
      * @param purchaseType  请求类型
      * @return JSON 请求体
      */
-    public String buildServerNotifyCheckOrderRequest(String packageName, String clientId, String purchaseToken,
+    public String buildCheckOrder(String packageName, String clientId, String purchaseToken,
                                                      String productId, String orderId, String time,
                                                      boolean plantform, String productInfoId,
                                                      String price, String locale, String purchaseType) {
@@ -665,7 +670,7 @@ public class ApiRequestBuilder {
      * @param idValue id 值
      * @return JSON 请求体
      */
-    public String buildFusionIdReportRequest(String idType, String idValue) {
+    public String buildThirdChannelId(String idType, String idValue) {
         ReqFusionIdReportBody body = new ReqFusionIdReportBody();
         long timestamp = System.currentTimeMillis() / 1000;
         ReqBodyApp app = buildAppBody();
@@ -719,7 +724,7 @@ public class ApiRequestBuilder {
      * @param sms_code  验证码
      * @return JSON 请求体
      */
-    public String buildBindPhoneRequest(String dial_code, String uid, String mobile, String sms_code) {
+    public String buildBindPhoneParams(String dial_code, String uid, String mobile, String sms_code) {
         ReqBindPhoneBody body = new ReqBindPhoneBody();
         long timestamp = System.currentTimeMillis() / 1000;
         // The uid argument counts only when SdkGlobals.userId is empty, and the token comes only
@@ -846,7 +851,7 @@ public class ApiRequestBuilder {
      * @param body 请求体对象
      * @return JSON 请求体
      */
-    public String buildNotifyRequest(ReqNotifyServerBody body) {
+    public String buildNotifyServer(ReqNotifyServerBody body) {
         // Any timestamp the caller already set is overwritten with the current time in seconds.
         body.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
         return serializeNotifyBody(body);
@@ -881,7 +886,7 @@ public class ApiRequestBuilder {
 
     //=========================OAuth 第三方登录==================
 
-    public String buildOauthLoginRequest(ReqLoginOauth oauth) {
+    public String buildFbBind(ReqLoginOauth oauth) {
         ReqLoginBody body = new ReqLoginBody();
         ReqBodyApp app = buildAppBody();
         ReqBodyDevice device = buildDeviceBody();
@@ -934,7 +939,7 @@ public class ApiRequestBuilder {
      *
      * @return JSON 请求体
      */
-    public String buildAccountRemoveRequest() {
+    public String buildAccountRemove() {
         ReqAccountRemoveBody body = new ReqAccountRemoveBody();
         long timestamp = System.currentTimeMillis() / 1000;
 
@@ -952,133 +957,133 @@ public class ApiRequestBuilder {
         // Every serializer creates a fresh GsonBuilder with its own GsonStrategy on each call.
         // Nothing is shared or cached between requests.
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeInitBody(ReqInitBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeChangePwdBody(ReqChangePwdBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeRegisterBody(ReqRegisterBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeCreateOrderBody(ReqCreateOrderBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeCheckOrderBody(ReqCheckOrderBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeServerNotifyBody(ReqServerNotifyCheckOrderBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeRoleInfoBody(ReqSendRoleInfoBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeSmsCodeBody(ReqSmsCodeBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeBindPhoneBody(ReqBindPhoneBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeResetPwdBody(ReqResetPwdBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeRealNameBody(ReqRealNameBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeFusionIdBody(ReqFusionIdReportBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeAdViewBody(ReqAdViewBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeSubscribeBody(ReqSubscribeBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeAppListBody(ReqSendAplBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeOpenCloseBody(ReqOpenCloseAppBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeAccountRemoveBody(ReqAccountRemoveBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeBoostBody(ReqBoostSendBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeNotifyBody(ReqNotifyServerBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     private String serializeInstallReferrerBody(ReqInstallReferrerBody body) {
         return new GsonBuilder()
-                .a(new GsonStrategy())
-                .b().a().a(body);
+                .setExclusionStrategies(new GsonStrategy())
+                .disableHtmlEscaping().create().toJson(body);
     }
 
     // ==================== 子对象构建方法 ====================
 
-    private ReqCreateOrder buildCreateOrder(WyPayInfo wyPayInfo, String finalConfig) {
+    private ReqCreateOrder buildOrder(WyPayInfo wyPayInfo, String finalConfig) {
         ReqCreateOrder order = new ReqCreateOrder();
         order.setServer(wyPayInfo.getServerId());
         order.setItem(wyPayInfo.getItem());

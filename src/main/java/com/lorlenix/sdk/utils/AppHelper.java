@@ -74,6 +74,14 @@ public class AppHelper {
         return str;
     }
 
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    public static float getDimension(int id) {
+        return getDimension2(id);
+    }
+
     public static boolean isIdCardValid(String id) {
         if (TextUtils.isEmpty(id)) return false;
         return id.matches("\\d{15}(\\d{2}[0-9xX])?");
@@ -189,7 +197,7 @@ public class AppHelper {
 
     public static boolean isLocalUserEmpty() {
         boolean empty = false;
-        Cursor cursor = AccountDao.queryUsers();
+        Cursor cursor = AccountDao.queryAll();
         int count = cursor.getCount();
         {
             if (count <= 0) {
@@ -284,7 +292,7 @@ public class AppHelper {
     }
 
     public static UserInfo getLocalUserInfo() {
-        Cursor cursor = AccountDao.queryUsers();
+        Cursor cursor = AccountDao.queryAll();
         UserCursor uc = new UserCursor(cursor);
         UserInfo ui = null;
         {

@@ -188,6 +188,13 @@ public class ChannelConfig {
     }
 
     /**
+     * 获取游戏id（初始化时保存的appId）
+     */
+    public String getGameId() {
+        return SpUtils.getInstance().getString("WY_APP_ID");
+    }
+
+    /**
      * 获取下载渠道
      */
     public String getCampaignId() {

@@ -76,7 +76,7 @@ public class LoadingManager {
     }
 
     public void show(Activity activity, String message, boolean canCancel, boolean cancelTouchOutside, String type) {
-        show(activity, message, canCancel, cancelTouchOutside, "default", type);
+        show(activity, message, canCancel, cancelTouchOutside, type, null);
     }
 
     public void show(Activity activity, String message, boolean canCancel, boolean cancelTouchOutside, String type, String size) {
@@ -131,6 +131,10 @@ public class LoadingManager {
         Activity activiy;
         activiy = ActivityCollector.getInstance().getTopActivity();
         show(activiy, "", true, false, type);
+    }
+
+    public void dismissLoading() {
+        dismiss2();
     }
 
     public void dismissAll() {

@@ -460,6 +460,14 @@ public class CenterMagnetView extends FrameLayout {
         }
     }
 
+    /**
+     * Closes the sidebar and drops the float ball.
+     */
+    public static void dismiss() {
+        removeBall();
+        WyMiddle.removeCenterBall();
+    }
+
     public static void hideBall() {
         if (sidebarLayout != null) {
             sidebarLayout.setSidebarVisible(true);

@@ -16,7 +16,7 @@ import com.lorlenix.sdk.utils.HttpClient;
 public class LoginModelImpl implements LoginModel{
     @Override
     public boolean hasNoLocalAccounts() {
-        Cursor  cursor = AccountDao.queryAccounts();
+        Cursor  cursor = AccountDao.queryAll();
         int count = cursor.getCount();
         // The cursor is closed before returning so it is not left open.
         cursor.close();
@@ -26,11 +26,10 @@ public class LoginModelImpl implements LoginModel{
     @Override
     public UserInfo getLocalUserInfo() {
         // 数据库，用户信息
-        Cursor cursor = AccountDao.queryAccounts();
+        Cursor cursor = AccountDao.queryAll();
         UserCursor accountCursor = new UserCursor(cursor);
         UserInfo userInfo;
-        // Only the first row is used, in whatever order queryAccounts returns. With no rows the
-        // result is null.
+        // Only the first row, the latest saved account, is used. With no rows the result is null.
         if (accountCursor.getCount() > 0) {
             // 有注册过账号，取第一个账号
             accountCursor.moveToFirst();

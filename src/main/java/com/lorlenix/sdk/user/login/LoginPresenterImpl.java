@@ -253,7 +253,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         }
 
         // false unless a "subscribe" action was present.
-        SdkGlobals.flagV = isCanReg;
+        SdkGlobals.subscribeConnect = isCanReg;
 
         FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, bindPhoneKey);
 

@@ -91,10 +91,12 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
                     presenter.bindPhone();
                     break;
                 case 4:
-                    // Type 4 needs both the account and the token given to show2. Without them, no
-                    // page is placed in the dialog.
+                    // Type 4 needs both the account and the token given to show2.
                     if (userInfo != null && !TextUtils.isEmpty(extraToken)) {
                         presenter.askBindPhone(userInfo, extraToken);
+                    } else {
+                        ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_login_parameter_error", "string")));
+                        WyMiddle.removeLoginView();
                     }
                     break;
                 case 5:
@@ -184,7 +186,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     public void showBindPhone() {
         BindPhoneFragment fragment = BindPhoneFragment.newInstance();
         //新实例化一个userinfo
-        UserInfo userInfo = new UserInfo(SdkGlobals.stringK, SdkGlobals.stringM, "", SdkGlobals.stringL, "", "", System.currentTimeMillis());
+        UserInfo userInfo = new UserInfo(SdkGlobals.userId, SdkGlobals.userName, "", SdkGlobals.userToken, "", "", System.currentTimeMillis());
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), userInfo);

@@ -40,7 +40,7 @@ public class ReqInitExtend {
     private String product;
 
     /**
-     * toString does not print this field. It prints AdUtils.getOaid() and getOaid2() read at call
+     * toString does not print this field. It prints AdUtils.getOaid() and getOaidCached() read at call
      * time instead.
      */
     private String oaid;
@@ -48,7 +48,7 @@ public class ReqInitExtend {
     private String vaid;
 
     /**
-     * toString prints this field and also the separate SdkGlobals.googleAdId as g_adid.
+     * toString prints this field and also the separate SdkGlobals.googleAdid as g_adid.
      */
     private String adid;
 
@@ -362,14 +362,14 @@ public class ReqInitExtend {
 
     /**
      * The output mixes this object's fields with global values read at call time
-     * (SdkGlobals.deviceId, googleAdId, AdUtils oaid). It can differ from what the object holds.
+     * (SdkGlobals.deviceId, googleAdid, AdUtils oaid). It can differ from what the object holds.
      * It holds device identifiers, so take care where it is logged. Fields such as mac, phone,
      * meid2, location and network are left out. Entries are separated by a blank line.
      */
     @Override
     public String toString() {
-        return "devicesId='" + SdkGlobals.deviceId + '\'' + "\n\n imei='" + imei + '\'' + "\n\n imei2='" + imei2 + '\'' + "\n\n meid='" + meid + '\'' + "\n\n adid='" + adid + '\'' + "\n\n g_adid='" + SdkGlobals.googleAdId + '\'' + "\n\n adjust_adid='" + adjid + '\'' + "\n\n oaid='" + AdUtils.getOaid() + '\'' + "\n\n oaid2='"
-                + AdUtils.getOaid2() + '\'' + "\n\n model='" + model + '\'' + "\n\n screen='" + screen
+        return "devicesId='" + SdkGlobals.deviceId + '\'' + "\n\n imei='" + imei + '\'' + "\n\n imei2='" + imei2 + '\'' + "\n\n meid='" + meid + '\'' + "\n\n adid='" + adid + '\'' + "\n\n g_adid='" + SdkGlobals.googleAdid + '\'' + "\n\n adjust_adid='" + adjid + '\'' + "\n\n oaid='" + AdUtils.getOaid() + '\'' + "\n\n oaid2='"
+                + AdUtils.getOaidCached() + '\'' + "\n\n model='" + model + '\'' + "\n\n screen='" + screen
                 + '\'' + "\n\n hardware='" + hardware + '\'' + "\n\n cpu_core='" + cpu_core
                 + '\'' + "\n\n cpu_arch='" + cpu_arch + '\'' + "\n\n osv='" + osv;
     }

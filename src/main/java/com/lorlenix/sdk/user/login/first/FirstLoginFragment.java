@@ -117,7 +117,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
      */
     private boolean isPresenterAttached() {
         if (presenter == null) {
-            String error = AppHelper.getString(AppHelper.getResourceId("wy_parameter_error", "string"))
+            String error = AppHelper.getString2(AppHelper.getResourceId("wy_parameter_error", "string"))
                     + ",msg :" + FirstLoginFragment.class.getSimpleName() + " mPresenter is null";
             LogUtils.logError(error);
             ToastUtils.showToast(error);
@@ -233,11 +233,11 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         // The underline spans the whole string. The privacy text gets a trailing space before the
         // span is set, so that space is underlined as well.
         SpannableString content = new SpannableString(
-                AppHelper.getString(AppHelper.getResourceId("wy_user_agreement", "string")));
+                AppHelper.getString2(AppHelper.getResourceId("wy_user_agreement", "string")));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         userAgreementText.setText(content);
         content = new SpannableString(
-                AppHelper.getString(AppHelper.getResourceId("wy_user_privacy", "string")) + " ");
+                AppHelper.getString2(AppHelper.getResourceId("wy_user_privacy", "string")) + " ");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         userPrivacyText.setText(content);
         // 同意隱私条款是否選中
@@ -261,7 +261,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         userPrivacyCheckIcon.setOnClickListener(this);
         userAgreementHitText.setOnClickListener(this);
 
-        titleText.setText(AdUtils.getApplicationName());
+        titleText.setText(AdUtils.getAppName());
 
         // 設置logo
         String mImUrl = getStoredValue("wyLogoImUrl",
@@ -540,7 +540,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         // The presenter instance created below is not kept here.
         WyAccountRegisterOrLoginFragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(AppHelper.getString(AppHelper.getResourceId("wy_key_is_login_view", "string")), isRegister);
+        bundle.putBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_is_login_view", "string")), isRegister);
         // The "5" marker is forwarded only when it is exactly that value, so the account screen
         // can tell it was opened this way.
         if (!TextUtils.isEmpty(isApiAccountLogin)) {
@@ -573,7 +573,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     private void handleLoginClick(String id) {
         if (!isCheckBox) {
             agreementLayout.startAnimation(createShakeAnimation(5));
-            ToastUtils.showToast(AppHelper.getString(
+            ToastUtils.showToast(AppHelper.getString2(
                     AppHelper.getResourceId("wy_please_check_agreement", "string")));
             return;
         }
@@ -655,22 +655,24 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         UserInfo visitorAccountInfo = null;//除去顯示游客賬號，進行特殊處理
         for (UserInfo visitorAccount : accountList) {
             if (visitorAccount.getLoginType().equals(
-                    AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")))) {
+                    AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")))) {
                 visitorAccountInfo = visitorAccount;
             }
         }
         if (visitorAccountInfo != null &&
                 visitorAccountInfo.getLoginType().equals(
-                        AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")))) {
+                        AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")))) {
             // 將進入界面的游客賬號保存成上次登錄賬號
             AppHelper.saveLoginInfo(null, visitorAccountInfo);
             Bundle bundle = new Bundle();
-            bundle.putParcelable(AppHelper.getString(
+            bundle.putParcelable(AppHelper.getString2(
                     AppHelper.getResourceId("wy_key_account_info", "string")), visitorAccountInfo);
             fragment.setArguments(bundle);
         }
         VisitorRepositoryImpl repository = new VisitorRepositoryImpl();
         new VisitorLoginPresenterImpl(fragment, repository);
+        // The guest page shows this (maybe hidden) page again when it fails.
+        fragment.setTargetFragment(this, 2);
         FragmentUtil.addFragment(getFragmentManager(), fragment,
                 AppHelper.getResourceId("wy_base_fragment", "id"));
     }
@@ -701,7 +703,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Every result is logged and forwarded to FacebookUtil, whatever its request code.
-        LogUtils.logInfo("requestCode is " + requestCode + " resultCode is " + resultCode +
+        LogUtils.info("requestCode is " + requestCode + " resultCode is " + resultCode +
                 "data is " + intent);
         // SSO授权回调
         FacebookUtil.getInstance().onActivityResult(requestCode, resultCode, intent);
@@ -815,7 +817,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
      * VK
      */
     public void startThirdPartyLogin() {
-        FusionVkLogin.getInstance().init(getActivity());
+        FusionVkLogin.getInstance().login(getActivity());
     }
 
 }

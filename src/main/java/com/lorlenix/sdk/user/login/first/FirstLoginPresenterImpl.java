@@ -31,7 +31,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
         List<UserInfo> accounts = new ArrayList<>();
         // Reads every row in cursor order; an empty database gives an empty list. The cursor is
         // closed even if a read throws.
-        UserCursor cursor = new UserCursor(AccountDao.getDatabase());
+        UserCursor cursor = new UserCursor(AccountDao.queryAll());
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -237,7 +237,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         }
 
         // Set on every login, so a login without subscribe clears a flag left from an earlier one.
-        SdkGlobals.needSubscribe = isV;
+        SdkGlobals.subscribeConnect = isV;
         //处理登录后action
         FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, action1);
 

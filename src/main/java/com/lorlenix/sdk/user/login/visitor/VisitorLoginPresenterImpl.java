@@ -55,10 +55,10 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
                                 if (resultLoginBody.getUser().getCreated().equals("1")) {
                                     FusionSdk.getInstance().onUserLogin("visitor", resultLoginBody.getUser().getId());
                                 }
-                                UserInfo accountInfo = new UserInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(), resultLoginBody.getUser().getPassword(), resultLoginBody.getUser().getToken(), AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
+                                UserInfo accountInfo = new UserInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(), resultLoginBody.getUser().getPassword(), resultLoginBody.getUser().getToken(), AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")), "", System.currentTimeMillis());
                                 loginWithBody(accountInfo, resultLoginBody);
                             } else {
-                                view.showMsg(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
+                                view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
                                 view.hideLoading();
                             }
                         } else {
@@ -67,12 +67,12 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
                             view.hideLoading();
                         }
                     } else {
-                        view.showMsg(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody is null");
+                        view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody is null");
                         view.hideLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMsg(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:" + e);
+                    view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:" + e);
                     view.hideLoading();
                 }
             }
@@ -116,7 +116,7 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
                                 accountInfo.setPhone("");
                                 saveAndNotify(accountInfo, resultLoginBody);
                             } else {
-                                view.showMsg(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
+                                view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
                             }
                         } else if (resultLoginBody.getStatus().equals("relogin")) {
                             view.showMsg(resultLoginBody.getErrmsg());
@@ -128,12 +128,12 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
                             view.closeLoginView();
                         }
                     } else {
-                        view.showMsg(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody is null");
+                        view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody is null");
                         view.closeLoginView();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMsg(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:" + e);
+                    view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:" + e);
                     view.closeLoginView();
                 }
             }
@@ -146,7 +146,7 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
         view.showAccount(name);
         view.showPassword(pwd);
         String password = EncryptUtils.encrypt(pwd);
-        repository.saveAccount(loginBody.getUser().getId(), name, password, loginBody.getUser().getToken(), AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")), "");
+        repository.saveAccount(loginBody.getUser().getId(), name, password, loginBody.getUser().getToken(), AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")), "");
         view.onLoginSuccess(accountInfo, loginBody);
     }
 }

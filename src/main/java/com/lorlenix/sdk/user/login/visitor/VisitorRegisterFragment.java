@@ -56,7 +56,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
         boolean hasPresenter = true;
         if (presenter == null) {
             hasPresenter = false;
-            String msg = AppHelper.getString(AppHelper.getResourceId("wy_parameter_error", "string"))
+            String msg = AppHelper.getString2(AppHelper.getResourceId("wy_parameter_error", "string"))
                     + ",msg :" + VisitorRegisterFragment.class.getSimpleName() + " mPresenter is null";
             LogUtils.error(msg);
             ToastUtils.show(msg);
@@ -82,7 +82,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
         }
         if (isSuccess) {
             tipsText.setVisibility(View.VISIBLE);
-            tipsText.setText(AppHelper.getString(AppHelper.getResourceId("wy_account_info_saved", "string")));
+            tipsText.setText(AppHelper.getString2(AppHelper.getResourceId("wy_account_info_saved", "string")));
         }
     }
 
@@ -123,7 +123,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
         }
         Bundle arguments = getArguments();
         if (arguments != null) {
-            accountInfo = arguments.getParcelable(AppHelper.getString(AppHelper.getResourceId("wy_key_account_info", "string")));
+            accountInfo = arguments.getParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")));
             String reLoginUID = arguments.getString(
                     "visitor_login_again_uid");
             String reLoginAccount = arguments.getString(
@@ -131,7 +131,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
             String reLoginPwd = arguments.getString(
                     "visitor_login_again_pwd");
             String reLoginType = arguments.getString("visitor_login_again_type");
-            if (accountInfo != null && accountInfo.getLoginType().equals(AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")))) {
+            if (accountInfo != null && accountInfo.getLoginType().equals(AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")))) {
                 if (checkPresenter()) {
                     rootLayout.setVisibility(View.GONE);
                     presenter.loginWithSavedAccount(accountInfo);
@@ -197,6 +197,9 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
 
     @Override
     public void hideLoading() {
+        if (getTargetFragment() != null && getTargetFragment().getView() != null) {
+            getTargetFragment().getView().setVisibility(View.VISIBLE);
+        }
         goBack();
     }
 
@@ -245,7 +248,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
     public void showSwitchAccount(UserInfo info) {
         SwitchLoginAccountFragment instance = SwitchLoginAccountFragment.newInstance();
         Bundle arg = new Bundle();
-        arg.putParcelable(AppHelper.getString(AppHelper.getResourceId("wy_key_account_info", "string")), info);
+        arg.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), info);
         instance.setArguments(arg);
         AccountRepositoryImpl accountRepository = new AccountRepositoryImpl();
         new SwitchLoginAccountPresenterImpl(instance, accountRepository);
@@ -255,8 +258,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
     public void openBindPhone(UserInfo accountInfo, String bindType) {
         Fragment askBindPhoneFragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(AppHelper.getString(AppHelper.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putString(AppHelper.getString(AppHelper.getResourceId("wy_real_name_action", "string")), bindType);
+        bundle.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")), bindType);
         askBindPhoneFragment.setArguments(bundle);
         FragmentUtil.showFragment(getFragmentManager(), askBindPhoneFragment, AppHelper.getResourceId("wy_base_fragment", "id"));
     }
@@ -294,12 +297,12 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
                 newMustData = bindPhoneAction + realNameAction;
             }
         }
-        SdkGlobals.isSubscribe = isFacebook;
+        SdkGlobals.subscribeConnect = isFacebook;
         FusionLoginManager.getInstance().handleFacebookLoginBody(getActivity(), loginBody, newMustData);
         if (!newMustData.equals("")) {
             switch (newMustData) {
                 case "mobile":
-                    if (SpUtils.getInstance().getBoolean(AppHelper.getString(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long lastNoRemindAgainTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - lastNoRemindAgainTime >= 3600 * 24 * 1000) {
                             openBindPhone(newAccount, "mobile");
@@ -323,7 +326,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
                     openRealName(newAccount, true);
                     break;
                 case "mobile&real_name":
-                    if (SpUtils.getInstance().getBoolean(AppHelper.getString(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long lastNoRemindAgainTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - lastNoRemindAgainTime >= 3600 * 24 * 1000) {
                             openBindPhone(newAccount, "mobile&real_name");
@@ -335,7 +338,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (SpUtils.getInstance().getBoolean(AppHelper.getString(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long lastNoRemindAgainTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - lastNoRemindAgainTime >= 3600 * 24 * 1000) {
                             openBindPhone(newAccount, "mobile&real_name_must");
@@ -361,8 +364,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
     public void openRealName(UserInfo accountInfo, boolean coerce) {
         Fragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(AppHelper.getString(AppHelper.getResourceId("wy_key_account_info", "string")), accountInfo);
-        bundle.putBoolean(AppHelper.getString(AppHelper.getResourceId("wy_is_coerce", "string")), coerce);
+        bundle.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), accountInfo);
+        bundle.putBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_is_coerce", "string")), coerce);
         realNameFragment.setArguments(bundle);
         FragmentUtil.showFragment(getFragmentManager(), realNameFragment, AppHelper.getResourceId("wy_base_fragment", "id"));
     }

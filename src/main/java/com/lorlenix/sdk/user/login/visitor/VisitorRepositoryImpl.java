@@ -10,12 +10,12 @@ import com.lorlenix.sdk.utils.HttpClient;
 public class VisitorRepositoryImpl implements VisitorRepository {
     @Override
     public void requestVisitorLogin(Observer<ResponseBody> observer) {
-        HttpClient.getInstance().request(ApiRequestBuilder.getInstance().buildLoginRequest("", "", "", AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")), "", "", "", "", "", null), AppHelper.getString(AppHelper.getResourceId("wy_login_type_visitor", "string")), observer);
+        HttpClient.getInstance().request(ApiRequestBuilder.getInstance().buildLoginRequest("", "", "", AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")), "", "", "", "", "", null), AppHelper.getString2(AppHelper.getResourceId("wy_login_type_visitor", "string")), observer);
     }
 
     @Override
     public void checkToken(String uid, String account, String pwd, Observer<ResponseBody> observer) {
-        String loginType = AppHelper.getString(AppHelper.getResourceId("wy_login_type_check_token", "string"));
+        String loginType = AppHelper.getString2(AppHelper.getResourceId("wy_login_type_check_token", "string"));
         HttpClient.getInstance().request(ApiRequestBuilder.getInstance().buildLoginRequest(uid, account, pwd, loginType, "", "", "", "", "", null), loginType, observer);
     }
 
@@ -26,6 +26,6 @@ public class VisitorRepositoryImpl implements VisitorRepository {
 
     @Override
     public void saveLoginInfo(String uid, String token) {
-        AccountDao.saveLoginToken(uid, token);
+        AccountDao.updateToken(uid, token);
     }
 }

@@ -240,7 +240,7 @@ public class AccountLoginPresenter implements LoginPresenter{
         }
 
         // Written on every success, so it is reset to false when no subscribe action comes back.
-        SdkGlobals.hasSubscribeAction=isSubscribe;
+        SdkGlobals.subscribeConnect=isSubscribe;
 
         // Runs before any dialog, and also with an empty actionType.
         FusionLoginManager.getInstance().handleFacebookLoginBody(activity,resultLoginBody,actionType);

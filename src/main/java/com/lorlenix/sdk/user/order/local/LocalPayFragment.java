@@ -17,6 +17,8 @@ import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.info.WyPayInfo;
 import com.lorlenix.sdk.base.BaseFragment;
+import com.lorlenix.sdk.base.BasePresenter;
+import com.lorlenix.sdk.base.BaseView;
 import com.lorlenix.sdk.base.SdkGlobals;
 import com.lorlenix.sdk.fusion.FusionSdk;
 import com.lorlenix.sdk.fusion.GooglePayManager;
@@ -83,7 +85,7 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
         Bundle bundle = new Bundle();
         // The order id comes from WyMiddle.wyOrderId, not the orderId field, so payByMethod sets
         // that global before calling this.
-        bundle.putString(AppHelper.getString(AppHelper.getResourceId("wy_order_id", "string")), WyMiddle.wyOrderId);
+        bundle.putString(AppHelper.getString2(AppHelper.getResourceId("wy_order_id", "string")), WyMiddle.wyOrderId);
         fragment.setArguments(bundle);
 
         FragmentUtil.addFragment(getFragmentManager(), fragment, AppHelper.getResourceId("wy_base_fragment", "id"));
@@ -133,7 +135,7 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
         // With no pay listener registered, the failure is not reported and the activity still
         // closes.
         if (WyMiddle.sPayCallbackListener != null) {
-            WyMiddle.sPayCallbackListener.onFail(AppHelper.getString(AppHelper.getResourceId("wy_pay_fail", "string")) + ",msg:" + msg);
+            WyMiddle.sPayCallbackListener.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_pay_fail", "string")) + ",msg:" + msg);
         }
         closePayActivity();
     }
@@ -148,7 +150,7 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
             return;
         }
         if (WyMiddle.sPayCallbackListener != null) {
-            WyMiddle.sPayCallbackListener.onFail(AppHelper.getString(AppHelper.getResourceId("wy_already_cancel_pay", "string")));
+            WyMiddle.sPayCallbackListener.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_already_cancel_pay", "string")));
         }
         //close loading dialog
         dismissProgressDialog();
@@ -189,8 +191,8 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
             payInfo = bundle.getParcelable("paymentInfo");
             // These keys are read from string resources and must match the ones the caller used
             // when building the arguments.
-            orderId = bundle.getString(AppHelper.getString(AppHelper.getResourceId("wy_order_id", "string")));
-            orderBody = (ResultCreateOrderBody) bundle.getSerializable(AppHelper.getString(AppHelper.getResourceId("wy_order_info", "string")));
+            orderId = bundle.getString(AppHelper.getString2(AppHelper.getResourceId("wy_order_id", "string")));
+            orderBody = (ResultCreateOrderBody) bundle.getSerializable(AppHelper.getString2(AppHelper.getResourceId("wy_order_info", "string")));
             // A non-empty value selects the direct-pay path in onCreateView and the channel SDK
             // path in payByMethod.
             payType = bundle.getString("mChoosePayType");
@@ -361,7 +363,7 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
                     } else {
                         // An unknown type only shows a toast; the page stays open so another
                         // method can be picked.
-                        ToastUtils.showToast(AppHelper.getString(AppHelper.getResourceId("wy_pay_configuration_error", "string")));
+                        ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_pay_configuration_error", "string")));
                     }
                 } else {
                     failPay("order id is null");
@@ -385,8 +387,8 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
         // Pass parameters
         Bundle bundle = new Bundle();
         // SplPayFragment reads these arguments; the key names must match on both sides.
-        bundle.putString(AppHelper.getString(AppHelper.getResourceId("wy_order_id", "string")), orderId);
-        bundle.putString(AppHelper.getString(AppHelper.getResourceId("wy_key_pay_url", "string")), url);
+        bundle.putString(AppHelper.getString2(AppHelper.getResourceId("wy_order_id", "string")), orderId);
+        bundle.putString(AppHelper.getString2(AppHelper.getResourceId("wy_key_pay_url", "string")), url);
         bundle.putBoolean("is_show_web_pay", isShowWebPay);
         bundle.putBoolean("is_show_back", isShowBack);
         bundle.putParcelable("paymentInfo", payInfo);

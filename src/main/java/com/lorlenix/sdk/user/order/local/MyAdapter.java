@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lorlenix.sdk.utils.AppHelper;
 import com.lorlenix.sdk.utils.ImageLoader;
@@ -129,5 +131,12 @@ public class MyAdapter extends BaseAdapter {
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
         this.listener = listener;
+    }
+
+    static class ViewHolder {
+        TextView pay_type_title, pay_info_type_extend1, pay_info_type_extend2, pay_info_type_extend3;
+        RelativeLayout pay_rl;
+        LinearLayout pay_ll_extend;
+        ImageView pay_iv_left, pay_iv_right;
     }
 }

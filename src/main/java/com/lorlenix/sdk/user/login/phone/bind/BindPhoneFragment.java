@@ -116,9 +116,9 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
 
         // There is no break, so the last entry containing the default code wins. With entries "A
         // +1" and "B +1", "B +1" is shown.
-        if (!TextUtils.isEmpty(SdkGlobals.defaultAreaCode)) {
+        if (!TextUtils.isEmpty(SdkGlobals.countryCode)) {
             for (String area : areaArray) {
-                if (area.contains(SdkGlobals.defaultAreaCode))
+                if (area.contains(SdkGlobals.countryCode))
                     mAreaCodeTextView.setText(area);
             }
         }
@@ -129,7 +129,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         mBtnFinish.setOnClickListener(this);
         mBtnGetCode.setOnClickListener(this);
         mIvQuit.setOnClickListener(this);
-        MarqueTextView.setupEditText(mEtCode);
+        MarqueTextView.setup(mEtCode);
         // In the forced modes the close icon is hidden. Back is also consumed in onResume, so
         // binding is the only way out.
         if (cmStr.contains("mobile_must")) {
@@ -189,8 +189,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
             // both are empty, no request is sent and a parameter error is shown.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
                 uid = userInfo.getUid();
-            } else if (!TextUtils.isEmpty(SdkGlobals.currentUid)) {
-                uid = SdkGlobals.currentUid;
+            } else if (!TextUtils.isEmpty(SdkGlobals.userId)) {
+                uid = SdkGlobals.userId;
             }
             if (!TextUtils.isEmpty(uid)) {
                 if (checkPresenter()) {
@@ -431,7 +431,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         dividerDecoration.setDividerSize(1);
         // The divider is 1 px, opaque light gray (ARGB).
         dividerDecoration.setColor(0xFFDDDDDD);
-        areaRecyclerView.a(dividerDecoration);
+        areaRecyclerView.addItemDecoration(dividerDecoration);
         // The popup is built once and kept. Later toggles reuse it instead of calling showAreaList
         // again.
         areaPortiPopupWindow =

@@ -16,7 +16,7 @@ public class BindPhoneModelImpl implements BindPhoneModel {
         // The SMS request is tagged with the wy_sms_code_phone_bind string, which sets it apart
         // from other code requests built by the same builder.
         HttpClient.getInstance().sendSmsCode(
-                requestBuilder.buildSmsCodeParams(phone, areaCode, AppHelper
+                requestBuilder.buildSmsCodeRequest(phone, areaCode, AppHelper
                         .getString2(AppHelper.getResourceId("wy_sms_code_phone_bind", "string"))),
                 observer);
     }

@@ -110,7 +110,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     private boolean checkPresenter(){
         if(null == presenter){
             String errorMsg = AppHelper.getString2(AppHelper.getResourceId("wy_parameter_error", "string")) + ",msg :" + RecoverPwdFragment.class.getSimpleName() + " mPresenter is null";
-            LogUtils.logWarning(errorMsg);
+            LogUtils.warn(errorMsg);
             ToastUtils.showToast(errorMsg);
             return false;
         }
@@ -313,9 +313,9 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         areaListTextView = (TextView) view.findViewById(AppHelper.getResourceId("wy_area_list_tv", "id"));
         areaListIcon = (ImageView) view.findViewById(AppHelper.getResourceId("wy_area_list_iv", "id"));
 
-        areaNames = AreaCodes.areas;
+        areaNames = AreaCodes.AREA_LIST;
         // Preselect the area entry that contains the configured area code
-        String areaCodeTemp = SdkGlobals.areaCode;
+        String areaCodeTemp = SdkGlobals.countryCode;
         // There is no break, so the last matching entry wins. With an empty code or no match, the
         // text keeps the layout's default.
         if (!TextUtils.isEmpty(areaCodeTemp)) {
@@ -332,8 +332,8 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         finishButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         pwdToggleIcon.setOnClickListener(this);
-        MarqueTextView.setMarquee(pwdEditText);
-        MarqueTextView.setMarquee(codeEditText);
+        MarqueTextView.setup(pwdEditText);
+        MarqueTextView.setup(codeEditText);
         ThemeUtils.applyBackgroundTheme(recoverLayout);
         ThemeUtils.applyTextTheme(sendCodeButton);
         ThemeUtils.applyTextTheme(finishButton);
@@ -394,11 +394,11 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
                 (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_padding", "dimen")));
         areaRecyclerView.setLayoutManager(new LinearLayoutManager(AppHelper.getAppContext()));
         areaRecyclerView.setAdapter(areaAdapter);
-        areaRecyclerView.setItemAnimator(new android.support.v7.widget.c_2());
+        areaRecyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         ListDividerDecoration decoration = new ListDividerDecoration(1);
         decoration.setDividerSize(1);
         decoration.setColor(0xFFDDDDDD);
-        areaRecyclerView.a(decoration);
+        areaRecyclerView.addItemDecoration(decoration);
         // The width comes from a dimen resource and the height wraps the list. The popup is built
         // once, and toggleAreaList reuses it afterwards.
         areaPopup = new PopupWindow(areaRecyclerView, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_area_list_default_width", "dimen")), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -413,7 +413,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
             public void onClick(Dialog dialog, boolean confirm) {
                 dialog.dismiss();
             }
-        }).setConfirmText(AppHelper.getString2(AppHelper.getResourceId("wy_game_confirm", "string"))).setTitle(AppHelper.getString2(AppHelper.getResourceId("wy_warm_prompt", "string")));
+        }).setConfirmText(AppHelper.getString2(AppHelper.getResourceId("wy_game_confirm", "string"))).setTitleText(AppHelper.getString2(AppHelper.getResourceId("wy_warm_prompt", "string")));
         commonDialog.show();
     }
 

@@ -23,9 +23,9 @@ public class RecoverPwdModelImpl implements RecoverPwdModel {
 
     @Override
     public String[] getAreaList() {
-        // Returns the shared AreaCodes.areas array, the same one the fragment scans to preselect
+        // Returns the shared AreaCodes.AREA_LIST array, the same one the fragment scans to preselect
         // an area.
-        return AreaCodes.areas;
+        return AreaCodes.AREA_LIST;
     }
 
 }

@@ -33,7 +33,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountViewHolder> {
     public void onBindViewHolder(AccountViewHolder holder, final int position) {
         UserInfo user = accounts.get(position);
         holder.bind(user.getAccount(), user.getLoginType());
-        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
+        holder.mRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uses the position captured when the row was bound, not the one looked up at
@@ -42,7 +42,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountViewHolder> {
             }
         });
 
-        holder.clearButton.setOnClickListener(new View.OnClickListener() {
+        holder.mClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onDelete(position);
@@ -51,12 +51,16 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountViewHolder> {
         // With a single account the row hides its delete button, so that account cannot be removed
         // from this list.
         if (accounts.size() == 1)
-            holder.clearButton.setVisibility(View.GONE);
+            holder.mClearButton.setVisibility(View.GONE);
     }
 
     @Override
     public int getItemCount() {
         return accounts.size();
+    }
+
+    public void refreshList() {
+        notifyDataSetChanged();
     }
 
     /**

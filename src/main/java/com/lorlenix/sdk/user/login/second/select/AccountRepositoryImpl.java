@@ -20,7 +20,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     @Override
     public List<UserInfo> getAccounts() {
         List<UserInfo> accounts = new ArrayList<>();
-        UserCursor accountCursor = new UserCursor(AccountDao.getDatabase());
+        UserCursor accountCursor = new UserCursor(AccountDao.queryAll());
         try {
             accountCursor.moveToFirst();
 
@@ -36,7 +36,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public void saveAccount(UserInfo userInfo) {
-        AccountDao.insert(userInfo.getUid(), userInfo.getAccount(), userInfo.getPwd(), userInfo.getToken(), userInfo.getLoginType(),userInfo.getPhone());
+        AccountDao.saveAccount(userInfo.getUid(), userInfo.getAccount(), userInfo.getPwd(), userInfo.getToken(), userInfo.getLoginType(),userInfo.getPhone());
     }
 
     @Override

@@ -280,14 +280,14 @@ public class SwitchLoginAccountFragment extends BaseFragment implements SwitchLo
         close.setOnClickListener(this);
 
         title_tv.setText(AdUtils.getAppName());
-        String logo = resolve("wyLogoImUrl", SdkGlobals.logoImageUrl);
+        String logo = resolve("wyLogoImUrl", SdkGlobals.logoImUrl);
 
 
         if (!TextUtils.isEmpty(logo)) {
 
             logoIv.setVisibility(View.VISIBLE);
             title_tv.setVisibility(View.GONE);
-            ImageLoader.load(logo, logoIv);
+            ImageLoader.loadImage(logo, logoIv);
         } else {
             logoIv.setVisibility(View.GONE);
             title_tv.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class SwitchLoginAccountPresenterImpl implements SwitchLoginAccountPresen
                         } else {
                             mView.showMsg(resultLoginBody.getErrmsg());
                             mView.resetLogin();
-                            LogUtils.logWarn(resultLoginBody.getErrmsg());
+                            LogUtils.warn(resultLoginBody.getErrmsg());
                         }
                     } else {
                         mView.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + "," + "msg:resultLoginBody is null");
@@ -138,7 +138,7 @@ public class SwitchLoginAccountPresenterImpl implements SwitchLoginAccountPresen
             }
 
         }
-        SdkGlobals.flagV = flag_v;
+        SdkGlobals.subscribeConnect = flag_v;
         FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, realName);
 
         if (!realName.equals("")) {

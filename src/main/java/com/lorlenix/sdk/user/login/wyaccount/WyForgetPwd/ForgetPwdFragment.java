@@ -76,6 +76,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         qTextView.setOnClickListener(this);
         phoneTextView.setOnClickListener(this);
         customerIcon.setOnClickListener(this);
+        view.findViewById(AppHelper.getResourceId("wy_back_login_btn","id")).setOnClickListener(this);
 
         ThemeUtils.applyBackgroundTheme(rootLayout);
 

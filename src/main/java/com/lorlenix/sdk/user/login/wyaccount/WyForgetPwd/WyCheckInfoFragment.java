@@ -42,16 +42,16 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
         ThemeUtils.applyBackgroundTheme(rootLayout);
         ThemeUtils.applyTextColorTheme(closeTextView);
 
-        // Test environment details are added only when runEnv is "test". Otherwise that section
+        // Test environment details are added only when environment is "test". Otherwise that section
         // stays blank.
-        if (SdkGlobals.runEnv.equals("test")){
+        if (SdkGlobals.environment.equals("test")){
             testInfo = SdkGlobals.testEnvInfo;
         }
 
         // The last line is the init extend payload from ApiRequestBuilder, passed through
         // StringUtils.encode rather than shown as raw text.
         infoTextView.setText("server_version："+SdkGlobals.serverVersion
-                +"\n \n run_env："+SdkGlobals.runEnv
+                +"\n \n run_env："+SdkGlobals.environment
                 +"\n \ntimestamp："+SdkGlobals.serverTimestamp
                 +"\n \nproduct_id："+SdkGlobals.productId
                 +"\n \nversionId："+SdkGlobals.buildSubChannel

@@ -1,0 +1,7 @@
+package com.lorlenix.sdk.api.listener;
+
+public interface CallBackListener<T> {
+    void onSuccess(T result);
+
+    void onFail(String msg);
+}

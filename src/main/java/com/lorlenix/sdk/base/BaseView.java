@@ -1,0 +1,5 @@
+package com.lorlenix.sdk.base;
+
+public interface BaseView<T extends BasePresenter> {
+    void setPresenter(T presenter);
+}

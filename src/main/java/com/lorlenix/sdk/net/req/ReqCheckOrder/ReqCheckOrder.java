@@ -1,0 +1,7 @@
+package com.lorlenix.sdk.net.req.ReqCheckOrder;
+
+public class ReqCheckOrder {
+    private String id;
+
+    public void setId(String id) { this.id = id; }
+}

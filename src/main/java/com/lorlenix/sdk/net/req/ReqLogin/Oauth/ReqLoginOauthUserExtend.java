@@ -1,0 +1,4 @@
+package com.lorlenix.sdk.net.req.ReqLogin.Oauth;
+
+public class ReqLoginOauthUserExtend {
+}

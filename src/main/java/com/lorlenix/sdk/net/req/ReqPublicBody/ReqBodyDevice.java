@@ -1,0 +1,7 @@
+package com.lorlenix.sdk.net.req.ReqPublicBody;
+
+public class ReqBodyDevice {
+    private String id;
+
+    public void setId(String id) { this.id = id; }
+}

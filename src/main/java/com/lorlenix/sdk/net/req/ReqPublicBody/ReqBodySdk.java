@@ -1,0 +1,10 @@
+package com.lorlenix.sdk.net.req.ReqPublicBody;
+
+public class ReqBodySdk {
+    private String platform, type, version, campaign;
+
+    public void setPlatform(String platform) { this.platform = platform; }
+    public void setType(String type) { this.type = type; }
+    public void setVersion(String version) { this.version = version; }
+    public void setCampaign(String campaign) { this.campaign = campaign; }
+}

@@ -1,0 +1,16 @@
+package com.lorlenix.sdk.utils;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+
+/**
+ * 单行输入框的提示文字过长时滚动显示
+ */
+public class MarqueTextView {
+    public static void setup(EditText editText) {
+        editText.setSingleLine(true);
+        editText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        editText.setMarqueeRepeatLimit(-1);
+        editText.setHorizontallyScrolling(true);
+    }
+}
