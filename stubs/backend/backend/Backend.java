@@ -41,6 +41,8 @@ public class Backend {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     /** Actions (JSON array) sent with every login reply, e.g. [{"type":"mobile","force":"0"}]. */
     public volatile String loginActions = "[]";
+    /** Fields laid over every init reply, e.g. environment=test, or status=fail with an errmsg. */
+    public final Map<String, Object> initReply = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> oauth = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -274,10 +276,28 @@ public class Backend {
         c.put("gameName", base + "service");
         c.put("facebookPageUrl", base + "facebook");
         c.put("fbBindBaseUrl", base);
+        c.put("userCenterUrl", base + "user_center");
         c.put("countryCode", "+86");
         c.put("defaultAreaCode", "+86");
         c.put("subscribeConnect", true);
         c.put("sessionList", Collections.singletonList("public_profile"));
+        // trackers on, with event names (fusion analytics)
+        c.put("adjustSwitch", true);
+        c.put("appsFlyerSwitch", true);
+        c.put("firebaseEnabled", true);
+        c.put("facebookSwitch", true);
+        c.put("adjustAppToken", "adjtoken0001");
+        for (String e : new String[]{"Register", "Uid", "Customer", "Secondary", "Purchase", "Fixed", "Launch"}) c.put("adjust" + e + "Event", "adj_" + e.toLowerCase());
+        c.put("appsFlyerDevKey", "afdevkey0001");
+        c.put("appsFlyerLaunchEvent", "af_launch");
+        c.put("appsFlyerAddToCartEvent", "af_add_to_cart");
+        c.put("appsFlyerPurchaseEvent", "af_purchase");
+        c.put("firebaseInitEvent", "fb_init");
+        c.put("firebaseUserEvent", "fb_user");
+        c.put("firebasePurchaseEvent", "fb_purchase");
+        c.put("facebookPurchaseEvent", "fb_mobile_purchase");
+        c.put("facebookRewardPlacementId", "fan_reward_0001");
+        c.put("installReferrerConfig", "1");
         Map<String, Object> skin = new LinkedHashMap<>();
         String[][] buttons = {{"register", "Register"}, {"guest", "Guest"}, {"mobile", "Phone"}, {"google", "Google"},
                 {"facebook", "Facebook"}, {"vk", "VK"}, {"huawei", "Huawei"}};
@@ -286,6 +306,7 @@ public class Backend {
         JsonObject r = new Gson().toJsonTree(c).getAsJsonObject();
         r.addProperty("status", "ok");
         r.addProperty("errmsg", "");
+        initReply.forEach((k, v) -> r.add(k, new Gson().toJsonTree(v)));
         return r;
     }
 

@@ -3,6 +3,11 @@ package backend;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -12,6 +17,9 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -22,6 +30,8 @@ import java.util.Properties;
 public class PushBroker {
     private static PushBroker instance;
     private final Server server = new Server();
+    /** What clients did, oldest first: "connect id", "subscribe id topic", "unsubscribe id topic", "disconnect id". */
+    public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private int port;
 
     public static synchronized PushBroker get() {
@@ -38,13 +48,38 @@ public class PushBroker {
                     b.port = s.getLocalPort();
                 }
                 p.setProperty("port", String.valueOf(b.port));
-                b.server.startServer(new MemoryConfig(p));
+                b.server.startServer(new MemoryConfig(p), Collections.singletonList(b.new Recorder()));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
             instance = b;
         }
         return instance;
+    }
+
+    class Recorder extends AbstractInterceptHandler {
+        public String getID() {
+            return "recorder";
+        }
+
+        public void onConnect(InterceptConnectMessage m) {
+            events.add("connect " + m.getClientID());
+        }
+
+        public void onDisconnect(InterceptDisconnectMessage m) {
+            events.add("disconnect " + m.getClientID());
+        }
+
+        public void onSubscribe(InterceptSubscribeMessage m) {
+            events.add("subscribe " + m.getClientID() + " " + m.getTopicFilter());
+        }
+
+        public void onUnsubscribe(InterceptUnsubscribeMessage m) {
+            events.add("unsubscribe " + m.getClientID() + " " + m.getTopicFilter());
+        }
+
+        public void onSessionLoopError(Throwable error) {
+        }
     }
 
     public String url() {

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,8 @@ public abstract class AppTestCase {
         HttpClient.setBaseUrl(backend.baseUrl());
         AppHelper.setAppContext(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the clock starts again with each test, the rapid-tap guard's last tap would not
+        ReflectionHelpers.setStaticField(AppHelper.class, "lastClickTime", 0L);
     }
 
     /** Runs the main looper until the condition holds (backend replies arrive from other threads). */

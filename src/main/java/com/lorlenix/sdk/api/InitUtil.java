@@ -142,6 +142,7 @@ public class InitUtil {
         SdkGlobals.facebookPageUrl = s(r.getFacebookPageUrl());
         SdkGlobals.fbBindBaseUrl = s(r.getFbBindBaseUrl());
         sp.putString("BaseUrlFbBind", SdkGlobals.fbBindBaseUrl);
+        SdkGlobals.userCenterUrl = s(r.getUserCenterUrl());
         SdkGlobals.countryCode = s(r.getCountryCode());
         SdkGlobals.defaultAreaCode = s(r.getDefaultAreaCode());
         // switches

@@ -401,9 +401,11 @@ public class HuaweiFusion {
                     String playerSign = player.getPlayerSign();
                     SdkGlobals.hwUserId = playerId;
                     // fusionLogin runs only if loginPending is still true when the player info
-                    // arrives.
-                    if (loginPending)
-                    fusionLogin(activity,"",  "", ts, playerId, playerLevel, playerSign);
+                    // arrives; it is used up here, so a later HMS init does not log in again.
+                    if (loginPending) {
+                        loginPending = false;
+                        fusionLogin(activity,"",  "", ts, playerId, playerLevel, playerSign);
+                    }
                 }
 
             }

@@ -1,6 +1,5 @@
 package com.lorlenix.sdk.utils;
 
-import android.text.TextUtils;
 import android.widget.EditText;
 
 /**
@@ -9,7 +8,6 @@ import android.widget.EditText;
 public class MarqueTextView {
     public static void setup(EditText editText) {
         editText.setSingleLine(true);
-        editText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         editText.setMarqueeRepeatLimit(-1);
         editText.setHorizontallyScrolling(true);
     }

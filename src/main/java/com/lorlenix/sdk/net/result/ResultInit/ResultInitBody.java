@@ -10,7 +10,7 @@ public class ResultInitBody extends ResultPublicBody {
     private String logoImUrl, themeColor, themeBackgroundColor, themeTextColor, loginPopupUrl, floatImageUrl,
             floatHideLeftImageUrl, floatHideRightImageUrl, redDotImageUrl, serverVersion, environment, serverTimestamp,
             productId, testEnvInfo, apiUrl, h5GameUrl, initInfo, customerServicePhone, customerServiceEmail, gameName,
-            facebookPageUrl, fbBindBaseUrl, countryCode, defaultAreaCode, installReferrerConfig, splConfig,
+            facebookPageUrl, fbBindBaseUrl, userCenterUrl, countryCode, defaultAreaCode, installReferrerConfig, splConfig,
             adjustAppToken, adjustAppSecret, adjustRegisterEvent, adjustUidEvent, adjustCustomerEvent,
             adjustSecondaryEvent, adjustPurchaseEvent, adjustFixedEvent, adjustLaunchEvent, appsFlyerDevKey,
             appsFlyerLaunchEvent, appsFlyerAddToCartEvent, appsFlyerPurchaseEvent, firebaseInitEvent,
@@ -43,6 +43,7 @@ public class ResultInitBody extends ResultPublicBody {
     public String getGameName() { return gameName; }
     public String getFacebookPageUrl() { return facebookPageUrl; }
     public String getFbBindBaseUrl() { return fbBindBaseUrl; }
+    public String getUserCenterUrl() { return userCenterUrl; }
     public String getCountryCode() { return countryCode; }
     public String getDefaultAreaCode() { return defaultAreaCode; }
     public String getInstallReferrerConfig() { return installReferrerConfig; }

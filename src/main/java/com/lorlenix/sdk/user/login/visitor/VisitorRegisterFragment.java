@@ -72,10 +72,14 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
     private void saveScreenshot() {
         tipsText.setVisibility(View.GONE);
         rootLayout.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(rootLayout.getDrawingCache());
+        Bitmap cache = rootLayout.getDrawingCache();
         boolean isSuccess = false;
+        // No drawing cache (view not drawn yet): nothing to save
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         rootLayout.setDrawingCacheEnabled(false);
-        if (FileStorage.isQOrAbove()) {
+        if (bitmap == null) {
+            LogUtils.log("no drawing cache, screenshot skipped");
+        } else if (FileStorage.isQOrAbove()) {
             isSuccess = ImageLoader.saveToMediaStore(bitmap);
         } else {
             isSuccess = ImageLoader.saveToExternalStorage(bitmap);
