@@ -416,8 +416,7 @@ public class ApiRequestBuilder {
 
         // The screen string always puts the longer side first, and landscape is "1" only when
         // width exceeds height. Example: width 1080 and height 2400 give "2400x1080" with
-        // landscape "2". A square screen also counts as "2". The legacy getters are used below
-        // JELLY_BEAN_MR1.
+        // landscape "2". A square screen also counts as "2".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (AdUtils.getScreenWidth() > AdUtils.getScreenHeight()) {
                 extendJson.setScreen(AdUtils.getScreenWidth() + "x" + AdUtils.getScreenHeight());

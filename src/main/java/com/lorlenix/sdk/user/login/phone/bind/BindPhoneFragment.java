@@ -185,7 +185,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         } else if (v.getId() == AppHelper.getResourceId("wy_finish_btn", "id")) {
             // 绑定手机
             String uid = "";
-            // The uid comes from the passed account first, then from the global current uid. If
+            // The uid comes from the passed account first, then from SdkGlobals.userId. If
             // both are empty, no request is sent and a parameter error is shown.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
                 uid = userInfo.getUid();
