@@ -4,15 +4,19 @@ package host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belsalia.frsjz2.MainActivity;
+import com.lorlenix.sdk.base.SdkGlobals;
 
 import backend.Backend;
 import backend.PushBroker;
@@ -29,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,10 +46,13 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import standin.Device;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +64,8 @@ public class Start {
     private Activity activity;
     private long clock = System.currentTimeMillis();
     private int toasts;
+    /** The app's own activities that the start launched for it, newest last, each with its starter and intent. */
+    private final List<Object[]> launched = new ArrayList<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(Start.class, "start"));
@@ -66,6 +78,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         Backend backend = Backend.start(18080);
+        // every login asks the SDK to connect to the push server
+        backend.loginActions = "[{\"type\":\"subscribe\",\"force\":\"0\"}]";
+        PushBroker.get();
+        // frames follow the clock, so animations run in real time
+        ShadowChoreographer.setPaused(true);
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -80,7 +97,7 @@ public class Start {
         // Every message the native side sends the game.
         EgretNativeAndroid.sentListener = (name, message) -> System.out.println(name + " " + message);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("ready: a JSON line is sent on sendToNative; tap|type|back|screen|shot|quit");
+        System.out.println("ready: a JSON line is sent on sendToNative; tap|type|back|screen|shot|push|wait|quit");
         try {
             while (true) {
                 settle();
@@ -112,7 +129,8 @@ public class Start {
         } else if (words[0].equals("tap") && words.length > 1) {
             View view = find(words[1]);
             if (view != null && !view.isEnabled()) System.out.println(words[1] + " is disabled");
-            else if (view != null) view.performClick();
+            else if (view != null && view.hasOnClickListeners()) view.performClick();
+            else if (view != null) press(view);
         } else if (words[0].equals("type") && words.length > 1) {
             View view = find(words[1]);
             if (view instanceof TextView) ((TextView) view).setText(words.length > 2 ? words[2] : "");
@@ -129,6 +147,13 @@ public class Start {
             }
         } else if (words[0].equals("shot") && words.length > 1) {
             shot(words[1]);
+        } else if (words[0].equals("push") && words.length > 1) {
+            if (SdkGlobals.uid.isEmpty()) System.out.println("nobody is logged in");
+            else PushBroker.get().publish(SdkGlobals.uid, line.substring(5).trim());
+            // the message comes back through the MQTT client's own threads
+            run(1000);
+        } else if (words[0].equals("wait") && words.length > 1) {
+            run(Long.parseLong(words[1]));
         } else {
             System.out.println("unknown: " + line);
         }
@@ -142,6 +167,59 @@ public class Start {
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            launch(started);
+        }
+        // a finished activity hands its result back to the one that started it
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            Object[] entry = launched.get(i);
+            ActivityController<?> controller = (ActivityController<?>) entry[0];
+            Activity shown = (Activity) controller.get();
+            if (!shown.isFinishing()) continue;
+            launched.remove(i);
+            ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) entry[2];
+            if (started.requestCode >= 0) {
+                shadowOf((Activity) entry[1]).receiveResult(started.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+            }
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Plays Android's part for an intent the app started: runs the app's own activity, or says which other app it opens. */
+    private void launch(ShadowActivity.IntentForResult started) {
+        Intent intent = started.intent;
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(activity.getPackageName())) {
+            Activity starter = launched.isEmpty() ? activity : (Activity) ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
+            try {
+                Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                launched.add(new Object[] {Robolectric.buildActivity(type, intent).setup(), starter, started});
+            } catch (ClassNotFoundException e) {
+                System.out.println("no activity " + component.getClassName());
+            }
+        } else if (!Device.answers(intent)) {
+            System.out.println("opens " + intent.getAction() + " " + (intent.getData() != null ? intent.getData() : intent.getExtras()));
+        }
+    }
+
+    /** Touches the view's centre as a finger would: down, then up. */
+    private void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Lets the app run for the given time. */
+    private void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!killed() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            step();
         }
     }
 
@@ -162,6 +240,10 @@ public class Start {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String name = t.getName();
             if ((name.startsWith("OkHttp http") || name.startsWith("Rx")) && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+            // the push client connecting or subscribing
+            if (name.equals("wy-mqtt") && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("org.eclipse.paho"))) {
                 return true;
             }
         }

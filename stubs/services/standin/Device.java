@@ -45,6 +45,11 @@ public final class Device {
         return new Intent(action);
     }
 
+    /** Whether a stand-in screen answers this intent. */
+    public static boolean answers(Intent intent) {
+        return intent.getAction() != null && screens.containsKey(intent.getAction());
+    }
+
     public static Instrumentation.ActivityResult result(int resultCode, Intent data) {
         return new Instrumentation.ActivityResult(resultCode, data);
     }
