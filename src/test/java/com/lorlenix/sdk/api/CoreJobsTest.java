@@ -189,6 +189,7 @@ public class CoreJobsTest extends AppTestCase {
         userCentreBridge();
         find("wy_uc_logout_bt").performClick();
         assertEquals(text("wy_logged_out"), toast());
+        assertNotNull("the game is told", sent("switchAccount"));
         assertEquals("", SdkGlobals.uid);
         assertEquals("", SdkGlobals.userId);
         assertEquals(View.GONE, ball().getVisibility());
@@ -216,6 +217,7 @@ public class CoreJobsTest extends AppTestCase {
         userCentreBridge();
         find("wy_uc_switch_account_bt").performClick();
         assertEquals("", SdkGlobals.uid);
+        assertNotNull("the game is told", sent("switchAccount"));
         waitFor("switch account page", () -> loginView("wy_login_btn") != null);
         int logins = requests("kds/v1/user/login").size();
         Thread.sleep(1100); // past the rapid-click guard
@@ -229,6 +231,17 @@ public class CoreJobsTest extends AppTestCase {
         if (f.getDialog() == null || !f.getDialog().isShowing()) return null;
         View v = f.getDialog().getWindow().getDecorView().findViewById(AppHelper.getResourceId(id, "id"));
         return v != null && v.isShown() ? v : null;
+    }
+
+    @Test
+    public void removalFromTheUserCentreRemovesTheAccountOnTheServerAndTellsTheGame() throws Exception {
+        String uid = startAndLogIn();
+        userCentreBridge();
+        find("wy_uc_remove_account_bt").performClick();
+        waitFor("switchAccount", () -> sent("switchAccount") != null);
+        assertEquals(1, requests("kds/v1/user/remove").size());
+        assertFalse(saved(uid));
+        assertEquals("", SdkGlobals.uid);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.facebook.CallbackManager;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.base.SdkGlobals;
+import com.lorlenix.sdk.fusion.FusionLoginManager;
 import com.lorlenix.sdk.ui.JsBridge;
 import com.lorlenix.sdk.ui.loading.MainHandler;
 import com.lorlenix.sdk.utils.AppHelper;
@@ -30,7 +31,7 @@ public class UserCenterSidebarFrameLayout extends FrameLayout implements View.On
     public static CallbackManager callbackManager;
     private static UserCenterSidebarFrameLayout sInstance;
     private static final String[] BUTTONS = {"wy_uc_close_bt", "wy_uc_shade_v", "wy_uc_change_pwd_bt",
-            "wy_uc_bind_phone_bt", "wy_uc_switch_account_bt", "wy_uc_logout_bt"};
+            "wy_uc_bind_phone_bt", "wy_uc_switch_account_bt", "wy_uc_logout_bt", "wy_uc_remove_account_bt"};
     private final WebView webView;
 
     private UserCenterSidebarFrameLayout(Context context) {
@@ -121,6 +122,9 @@ public class UserCenterSidebarFrameLayout extends FrameLayout implements View.On
         MainHandler.runOnMainThread(() -> {
             CenterMagnetView.removeBall();
             WySDK.switchAccount();
+            if (WySDK.sSwitchAccountListener != null) {
+                WySDK.sSwitchAccountListener.onLogout();
+            }
         });
     }
 
@@ -129,7 +133,18 @@ public class UserCenterSidebarFrameLayout extends FrameLayout implements View.On
         MainHandler.runOnMainThread(() -> {
             CenterMagnetView.removeBall();
             WySDK.logout();
+            if (WySDK.sSwitchAccountListener != null) {
+                WySDK.sSwitchAccountListener.onLogout();
+            }
         });
+    }
+
+    /**
+     * 注销账号：服务器删除后由FusionLoginManager结束会话并通知游戏
+     */
+    @JavascriptInterface
+    public void removeAccount() {
+        MainHandler.runOnMainThread(() -> FusionLoginManager.getInstance().removeAccount());
     }
 
     @Override
@@ -143,6 +158,8 @@ public class UserCenterSidebarFrameLayout extends FrameLayout implements View.On
             switchAccount();
         } else if (id == AppHelper.getResourceId("wy_uc_logout_bt", "id")) {
             logout();
+        } else if (id == AppHelper.getResourceId("wy_uc_remove_account_bt", "id")) {
+            removeAccount();
         } else {
             close();
         }

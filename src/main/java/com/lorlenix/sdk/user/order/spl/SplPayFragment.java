@@ -43,6 +43,8 @@ public class SplPayFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppHelper.getResourceId("wy_fragment_spl_pay", "layout"), container, false);
         view.setOnTouchListener(this);
+        // at least as tall as the method list underneath, which it covers
+        view.setMinimumHeight(container.getHeight());
         View browser = view.findViewById(AppHelper.getResourceId("wy_spl_pay_browser_tv", "id"));
         browser.setVisibility(isShowWebPay ? View.VISIBLE : View.GONE);
         browser.setOnClickListener(this);
