@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -105,6 +106,14 @@ public class FusionSdk {
         MobileAds.initialize(context,
                 initializationStatus -> {
                 });
+        // Google advertising id, off the main thread; WySDK's init waits for it
+        new Thread(() -> {
+            try {
+                SdkGlobals.googleAdid = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            } catch (Exception e) {
+                LogUtils.debug("gaid: " + e);
+            }
+        }).start();
     }
 
     public void onSdkInitStub(Context context, String val1, String val2, String val3, String val4, String val5) {

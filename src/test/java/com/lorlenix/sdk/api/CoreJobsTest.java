@@ -350,6 +350,9 @@ public class CoreJobsTest extends AppTestCase {
         String deviceId = WySDK.getWyDeviceId();
         assertFalse(deviceId.isEmpty());
         assertTrue(requests("kds/v1/init").get(0).contains("\"id\":\"" + deviceId + "\""));
+        String googleAdid = WySDK.getGoogleAdid();
+        assertFalse(googleAdid.isEmpty());
+        assertTrue(requests("kds/v1/init").get(0).contains("\"adid\":\"" + googleAdid + "\""));
     }
 
     @Test
