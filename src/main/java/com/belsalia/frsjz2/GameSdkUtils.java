@@ -302,6 +302,18 @@ class GameSdkUtils {
             @Override
             public void callback(String message) {
                 Log.e(TAG, "Get @onState: " + message);
+                // The game runs and listens now: the save it synced in an earlier run goes back to it, once a run.
+                try {
+                    if (!isSentMemory && "running".equals(new JSONObject(message).optString("state"))) {
+                        isSentMemory = true;
+                        String save = UpdateProxy.readCacheData();
+                        if (save != null) {
+                            sendMemoryToGame(new JSONObject(save));
+                        }
+                    }
+                } catch (JSONException e) {
+                    Log.d(TAG, "游戏状态或缓存数据格式错误！" + e.getMessage());
+                }
             }
         });
         egretNative.setExternalInterface("@onError", new INativePlayer.INativeInterface() {

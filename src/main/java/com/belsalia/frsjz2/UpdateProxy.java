@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /** The game's local cache: settings and save data are kept as files under rootPath. */
 class UpdateProxy {
@@ -25,6 +26,17 @@ class UpdateProxy {
 
     public static void saveCacheData(String message) {
         write("cache_data.json", message);
+    }
+
+    /** The save data that saveCacheData wrote, or null when there is none. */
+    public static synchronized String readCacheData() {
+        File file = new File(rootPath, "cache_data.json");
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : null;
+        } catch (IOException e) {
+            Log.e(TAG, "cache_data.json: " + e.getMessage());
+            return null;
+        }
     }
 
     private static synchronized void write(String name, String text) {

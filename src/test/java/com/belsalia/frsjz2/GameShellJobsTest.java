@@ -55,6 +55,7 @@ public class GameShellJobsTest extends AppTestCase {
         };
         GameSdkUtils.htOpenSDK_Inited = false;
         GameSdkUtils.reqLogin = false;
+        GameSdkUtils.isSentMemory = false;
         ReflectionHelpers.setStaticField(GameSdkUtils.class, "sendLoginData", null);
     }
 
@@ -245,11 +246,21 @@ public class GameShellJobsTest extends AppTestCase {
     @Test
     public void j13CacheSaveUpdateAndClean() throws Exception {
         start();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("no save, no memoryToGame", sent("memoryToGame").isEmpty());
         File root = new File(UpdateProxy.rootPath);
         game("{\"key\":\"cache_setup\",\"data\":{\"version\":3}}");
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(root, "cache_setup.json").toPath())).contains("\"version\":3"));
         EgretNativeAndroid.current().deliver("sendToSave", "{\"slot\":1}");
         waitFor("save written", () -> new File(root, "cache_data.json").length() > 0);
+        // the next run, a new process on the same files: the game gets its save back once
+        GameSdkUtils.isSentMemory = false;
+        start();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EgretNativeAndroid.current().deliver("@onState", "{\"state\":\"running\"}");
+        assertEquals(1, sent("memoryToGame").size());
+        assertEquals(1, sent("memoryToGame").get(0).getJSONObject("data").getInt("slot"));
+        sent.clear();
         game("{\"key\":\"res_update\",\"data\":{\"version\":4}}");
         assertTrue(sent.isEmpty());
         game("{\"key\":\"clean\"}");
