@@ -64,8 +64,11 @@ public class Start {
     private Activity activity;
     private long clock = System.currentTimeMillis();
     private int toasts;
-    /** The app's own activities that the start launched for it, newest last, each with its starter and intent. */
-    private final List<Object[]> launched = new ArrayList<>();
+    /** The app's own activities that the start launched for it, newest last. */
+    private final List<Launched> launched = new ArrayList<>();
+
+    private record Launched(ActivityController<? extends Activity> controller, Activity starter, ShadowActivity.IntentForResult started) {
+    }
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(Start.class, "start"));
@@ -173,16 +176,14 @@ public class Start {
         }
         // a finished activity hands its result back to the one that started it
         for (int i = launched.size() - 1; i >= 0; i--) {
-            Object[] entry = launched.get(i);
-            ActivityController<?> controller = (ActivityController<?>) entry[0];
-            Activity shown = (Activity) controller.get();
+            Launched entry = launched.get(i);
+            Activity shown = entry.controller().get();
             if (!shown.isFinishing()) continue;
             launched.remove(i);
-            ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) entry[2];
-            if (started.requestCode >= 0) {
-                shadowOf((Activity) entry[1]).receiveResult(started.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+            if (entry.started().requestCode >= 0) {
+                shadowOf(entry.starter()).receiveResult(entry.started().intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
             }
-            controller.pause().stop().destroy();
+            entry.controller().pause().stop().destroy();
         }
     }
 
@@ -191,10 +192,10 @@ public class Start {
         Intent intent = started.intent;
         ComponentName component = intent.getComponent();
         if (component != null && component.getPackageName().equals(activity.getPackageName())) {
-            Activity starter = launched.isEmpty() ? activity : (Activity) ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
+            Activity starter = launched.isEmpty() ? activity : launched.get(launched.size() - 1).controller().get();
             try {
                 Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-                launched.add(new Object[] {Robolectric.buildActivity(type, intent).setup(), starter, started});
+                launched.add(new Launched(Robolectric.buildActivity(type, intent).setup(), starter, started));
             } catch (ClassNotFoundException e) {
                 System.out.println("no activity " + component.getClassName());
             }
