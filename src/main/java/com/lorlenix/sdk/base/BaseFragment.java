@@ -87,12 +87,13 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
+        getView().getWindowVisibleDisplayFrame(r);
         currentBottom = r.bottom;
         if (previousBottom == 0) {
             previousBottom = currentBottom;
             return;
         }
-        if (currentBottom <= previousBottom && currentBottom < previousBottom) {
+        if (currentBottom > previousBottom) {
             onKeyboardHidden();
         }
         previousBottom = currentBottom;

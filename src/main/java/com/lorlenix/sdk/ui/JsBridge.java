@@ -145,7 +145,9 @@ public class JsBridge {
 
     LogUtils.debug("Js miniGameCompletion");
     if (WyMiniGame.getInstance() != null) {
-      WySDK.mMiniGameListener.onFinish(type, true);
+      if (WySDK.mMiniGameListener != null) {
+        WySDK.mMiniGameListener.onFinish(type, true);
+      }
       SpUtils.getInstance().put("mMiniGameCurrentLevel", type);
     }
   }

@@ -98,7 +98,7 @@ public class AppHelper {
     }
 
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         if (str.indexOf(".") > 0) {//判断是否有小数点
             if (str.indexOf(".") != str.lastIndexOf(".") || str.split("\\.").length != 2) {
                 //只能有一个小数点，并且小数点的前后都不能为空
@@ -373,9 +373,9 @@ public class AppHelper {
      * 尝试绑定地址和端口到SOCKET
      */
     private static void bindSocket(String hostName, int port) throws Exception {
-        Socket socket = new Socket();
-        socket.bind(new InetSocketAddress(hostName, port));
-        socket.close();
+        try (Socket socket = new Socket()) {
+            socket.bind(new InetSocketAddress(hostName, port));
+        }
     }
 
     public static int toIntOrZero(Object object) {

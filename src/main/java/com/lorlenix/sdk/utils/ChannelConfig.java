@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.lorlenix.multiChannelPackageTool.MCPTool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.NetworkInterface;
 import java.util.Properties;
 
@@ -264,7 +265,9 @@ public class ChannelConfig {
         try {
             Properties p = new Properties();
             String channelInfoFileName = AppHelper.getString2(AppHelper.getResourceId("wy_key_channel_info_file_name", "string"));
-            p.load(AppHelper.getAppContext().getAssets().open(channelInfoFileName));
+            try (InputStream in = AppHelper.getAppContext().getAssets().open(channelInfoFileName)) {
+                p.load(in);
+            }
             res = p.getProperty(key);
 
         } catch (IOException e) {

@@ -36,9 +36,9 @@ public class FileStorage {
                 }
 
                 // This overwrites any existing file. Failures are silently ignored.
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(content.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(content.getBytes());
+                }
             }
         } catch (Exception e) {
 
@@ -76,13 +76,13 @@ public class FileStorage {
                     file = new File(EXTERNAL_DIR, fileName);
                 }
 
-                FileInputStream fis = new FileInputStream(file);
-                byte[] buf = new byte[fis.available()];
-                fis.read(buf);
-                // The bytes are decoded with the platform default charset, matching getBytes in
-                // writeFile. Any failure leaves the result as "".
-                content = new String(buf);
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    byte[] buf = new byte[fis.available()];
+                    fis.read(buf);
+                    // The bytes are decoded with the platform default charset, matching getBytes in
+                    // writeFile. Any failure leaves the result as "".
+                    content = new String(buf);
+                }
             }
         } catch (Exception e) {
 

@@ -125,6 +125,15 @@ public class CoreJobsTest extends AppTestCase {
         idle();
     }
 
+    private void drag(int fromX, int toX) {
+        View menu = find("wy_center_menu_main_ly");
+        long t = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 20, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 20, 0));
+        idle();
+    }
+
     private JsBridge userCentreBridge() {
         tapBall();
         assertTrue(UserCenterSidebarFrameLayout.isShowing);
@@ -285,6 +294,14 @@ public class CoreJobsTest extends AppTestCase {
         assertEquals("2 gifts", message.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
 
+        // the red dot follows the ball to the right edge and back, across a hide and show
+        int right = act.getResources().getDisplayMetrics().widthPixels - 20;
+        drag(20, right);
+        WySDK.floatBallNotification("hide", "");
+        drag(right, 20);
+        WySDK.floatBallNotification("show", "");
+        assertEquals(View.VISIBLE, find("wy_read_right_view").getVisibility());
+
         assertNotNull(userCentreBridge());
         assertEquals(backend.baseUrl() + "uc/news", shadowOf((WebView) find("wy_uc_web_view")).getLastLoadedUrl());
         assertEquals(View.GONE, ball().getVisibility());
@@ -333,6 +350,9 @@ public class CoreJobsTest extends AppTestCase {
         js.miniGameCompletion("3");
         assertEquals("[2:false, 3:true]", finished.toString());
         assertEquals("3", SpUtils.getInstance().getString("mMiniGameCurrentLevel"));
+        WySDK.showWyMiniGame(act, "8", null); // no listener: the level is still kept
+        js.miniGameCompletion("4");
+        assertEquals("4", SpUtils.getInstance().getString("mMiniGameCurrentLevel"));
         js.hideMiniGame();
         idle();
         assertFalse(SdkGlobals.miniGameShowing);

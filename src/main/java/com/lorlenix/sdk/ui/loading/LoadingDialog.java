@@ -43,6 +43,10 @@ public class LoadingDialog extends Dialog {
         this.tips = message;
     }
 
+    public void setDismissListener(LoadingManager.DismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
     @Override
     public void cancel() {
         super.cancel();

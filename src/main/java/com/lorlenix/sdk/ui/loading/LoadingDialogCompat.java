@@ -44,6 +44,10 @@ public class LoadingDialogCompat extends Dialog {
         this.tips = message;
     }
 
+    public void setDismissCallback(LoadingDialogHelper.DismissCallback dismissCallback) {
+        this.dismissCallback = dismissCallback;
+    }
+
     @Override
     public void cancel() {
         super.cancel();

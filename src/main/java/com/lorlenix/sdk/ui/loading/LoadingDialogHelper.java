@@ -27,19 +27,19 @@ public class LoadingDialogHelper {
     }
 
     public void show (Context context, String message, String type) {
-        show(context, message, true, false, "default", type);
+        show(context, message, true, false, type, null);
     }
 
     public void show (Context context, String message, boolean canCancel, boolean cancelTouchOutside, String type, String size) {
         Activity activity = null;
         if (context instanceof Activity) {
             activity = (Activity) context;
-            if (activity == null) {
-                if (WyMiddle.mainActivity != null) {
-                    activity = WyMiddle.mainActivity;
-                } else if (ActivityCollector.getInstance().getTopActivity() != null) {
-                    activity = ActivityCollector.getInstance().getTopActivity();
-                }
+        }
+        if (activity == null) {
+            if (WyMiddle.mainActivity != null) {
+                activity = WyMiddle.mainActivity;
+            } else if (ActivityCollector.getInstance().getTopActivity() != null) {
+                activity = ActivityCollector.getInstance().getTopActivity();
             }
         }
 
@@ -47,16 +47,27 @@ public class LoadingDialogHelper {
             if (type == null) {
                 type = "default";
             }
+            // A dialog left on another (possibly finished) activity is dropped, not shown again.
+            if (dialog != null && dialog.getOwnerActivity() != activity) {
+                dismissLoading();
+            }
             if (dialog == null) {
                 if (type.equals("wy_full_transparent")) {
                     dialog = new LoadingDialogCompat(activity);
                 } else {
                     dialog = new LoadingDialogCompat(activity, AppHelper.getStyleId("wy_loading_no_black_theme"));
                 }
+                dialog.setOwnerActivity(activity);
             }
             dialog.setCancelable(canCancel);
             dialog.setCanceledOnTouchOutside(cancelTouchOutside);
             loadingDialog = (LoadingDialogCompat) this.dialog;
+            loadingDialog.setDismissCallback(new DismissCallback() {
+                @Override
+                public void dismiss() {
+                    dismissLoading();
+                }
+            });
             // 隐藏内容
             if (type.equals("wy_full_transparent")) {
                 loadingDialog.setHideMessage(true);

@@ -93,16 +93,27 @@ public class LoadingManager {
         if (type == null) {
             type = "default";
         }
+        // A dialog left on another (possibly finished) activity is dropped, not shown again.
+        if (dialog != null && dialog.getOwnerActivity() != activity) {
+            dismiss2();
+        }
         if (dialog == null) {
             if (type.equals("wy_full_transparent")) {
                 dialog = new LoadingDialog(activity);
             } else {
                 dialog = new LoadingDialog(activity, AppHelper.getStyleId("wy_loading_no_black_theme"));
             }
+            dialog.setOwnerActivity(activity);
         }
         dialog.setCancelable(canCancel);
         dialog.setCanceledOnTouchOutside(cancelTouchOutside);
         loadingDialog = (LoadingDialog) this.dialog;
+        loadingDialog.setDismissListener(new DismissListener() {
+            @Override
+            public void dismiss() {
+                dismiss2();
+            }
+        });
         // 隐藏内容
         if (type.equals("wy_full_transparent")) {
             loadingDialog.setHideMessage(true);

@@ -53,7 +53,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
       path2.addRect((float) rectLeft, (float) ((height / 2) - radius), (float) (width - radius),
           (float) ((height / 2) + radius), Path.Direction.CW);
       path.addCircle((float) rectLeft, (float) (height / 2), (float) radius, Path.Direction.CW);
-      paint.setAlpha((i + 5) * 17);
+      paint.setAlpha((i + 4) * 17);
       canvas.rotate((float) (360 / offset), (float) (width / 2), (float) (height / 2));
       canvas.drawPath(path, paint);
       i++;

@@ -444,7 +444,7 @@ public class CenterMagnetView extends FrameLayout {
         leftView.setX(magnetX - leftView.getWidth() + AdUtils.dp2px(SdkGlobals.redDotOffsetX));
         scheduleAutoHide();
         if (rightView.getVisibility() == View.VISIBLE) {
-            rightView.setVisibility(View.GONE);
+            rightView.setVisibility(View.INVISIBLE);
             leftView.setVisibility(View.VISIBLE);
         }
     }
@@ -490,9 +490,12 @@ public class CenterMagnetView extends FrameLayout {
      * 3秒后若无提示则贴边隐藏
      */
     public void scheduleAutoHide() {
-        // Each call creates a fresh Timer that fires once after 3000 ms, and only this newest one
-        // is kept in hideTimer. The task runs on the timer thread and posts back to the UI thread
-        // before touching views.
+        // Each call cancels the pending Timer and creates a fresh one that fires once after
+        // 3000 ms. The task runs on the timer thread and posts back to the UI thread before
+        // touching views.
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new Timer();
         hideTimer.schedule(new TimerTask() {
 
