@@ -770,7 +770,10 @@ public final class WyMiddle {
     }
 
     public static void initPopupDialogFrame(Activity activity, int width, int height, String url, boolean isTouch, boolean isAlpha, boolean isShowCloseBt, String direction, String url_parameter, CallBackListener<String> sCallBackListenerClosePopup) {
-        // Each call replaces sPopupDialog without removing the previous dialog.
+        // Each call replaces sPopupDialog, and the previous dialog is removed first.
+        if (sPopupDialog != null) {
+            sPopupDialog.onRemove();
+        }
         sPopupDialog = new PopupDialogFrame();
         sPopupDialog.showPopupDialog(activity, width, height, url, isTouch, isAlpha, isShowCloseBt, direction, false, true, url_parameter, sCallBackListenerClosePopup);
         InitUtil.isShowFloatBall = false;

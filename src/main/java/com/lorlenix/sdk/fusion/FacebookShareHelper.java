@@ -59,7 +59,7 @@ public class FacebookShareHelper {
 
     /**
      * Starts true and is cleared after the first failed friend finder show, so the Facebook login
-     * fallback fires at most once per process. Later show failures are swallowed.
+     * fallback fires at most once per process. Later show failures go to the invite listener.
      */
     private static boolean dialogErrorReported = true;
 
@@ -105,8 +105,8 @@ public class FacebookShareHelper {
             }
         }, requestCode);
 
-        // Any exception from show is caught here, and nothing is reported to the invite listener
-        // in that case.
+        // Any exception from show is caught here. The first one starts a Facebook login, and later
+        // ones are reported to the invite listener.
         try {
             friendFinderDialog.show();
         } catch (Exception e) {
@@ -114,6 +114,8 @@ public class FacebookShareHelper {
             if (dialogErrorReported) {
                 FusionLoginManager.getInstance().loginWithFacebook(activity);
                 dialogErrorReported = false;
+            } else if (WySDK.sCallBackListenerFbInvite != null) {
+                WySDK.sCallBackListenerFbInvite.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_fb_share_error", "string")) + ",msg:" + e);
             }
         }
     }

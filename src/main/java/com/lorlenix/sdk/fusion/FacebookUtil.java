@@ -61,8 +61,6 @@ public class FacebookUtil {
     //关闭标志
     private boolean enabled = true;
 
-    private LoginButton loginButton;
-
     /**
      * An appId of "0" marks Facebook as unconfigured. An empty appId still passes, because init()
      * then builds a logger without an explicit id.
@@ -111,7 +109,7 @@ public class FacebookUtil {
      * the flow only after the callback is registered.
      */
     public void login(final Activity activity, Fragment fragment) {
-        loginButton = new LoginButton(activity);
+        LoginButton loginButton = new LoginButton(activity);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1132,13 +1132,9 @@ public class FusionLoginManager {
         launchGoogleLogin(activity);
     }
 
-    private CallBackListener<String> notifyCallback;
-    private CallBackListener<String> checkOrderCallback;
-
     /**
-     * Only the latest listener is kept, in a field. A reply to an earlier request reports to
-     * whichever listener was stored last. Both onSuccess and a non-ok onFail receive the server's
-     * getToken() value.
+     * Each reply goes to the listener of its own request. Both onSuccess and a non-ok onFail
+     * receive the server's getToken() value.
      */
     public void checkOrder(
             String orderId,
@@ -1153,7 +1149,6 @@ public class FusionLoginManager {
             String errMsg,
             String errDetailMsg,
             CallBackListener<String> listener) {
-        this.checkOrderCallback = listener;
         HttpClient.getInstance()
                 .checkOrder(
                         ApiRequestBuilder.getInstance()
@@ -1185,27 +1180,27 @@ public class FusionLoginManager {
                                     // an exception reports the plain text "fail".
                                     if (resultLoginBody != null) {
                                         if (resultLoginBody.getStatus().equals("ok")) {
-                                            if (FusionLoginManager.this.checkOrderCallback != null) {
-                                                FusionLoginManager.this.checkOrderCallback.onSuccess(resultLoginBody.getToken());
+                                            if (listener != null) {
+                                                listener.onSuccess(resultLoginBody.getToken());
                                             }
-                                        } else if (FusionLoginManager.this.checkOrderCallback != null) {
-                                            FusionLoginManager.this.checkOrderCallback.onFail(resultLoginBody.getToken());
+                                        } else if (listener != null) {
+                                            listener.onFail(resultLoginBody.getToken());
                                         }
-                                    } else if (FusionLoginManager.this.checkOrderCallback != null) {
-                                        FusionLoginManager.this.checkOrderCallback.onFail("fail");
+                                    } else if (listener != null) {
+                                        listener.onFail("fail");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    if (FusionLoginManager.this.checkOrderCallback != null) {
-                                        FusionLoginManager.this.checkOrderCallback.onFail("fail");
+                                    if (listener != null) {
+                                        listener.onFail("fail");
                                     }
                                 }
                             }
 
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                if (FusionLoginManager.this.checkOrderCallback != null) {
-                                    FusionLoginManager.this.checkOrderCallback.onFail("net work on error");
+                                if (listener != null) {
+                                    listener.onFail("net work on error");
                                 }
                             }
                         });
@@ -1726,13 +1721,7 @@ public class FusionLoginManager {
 
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                if (WySDK.sCallBackListenerGetVerificationCode != null) {
-                                    WySDK.sCallBackListenerGetVerificationCode.onFail(
-                                            AppHelper.getString2(
-                                                    AppHelper.getResourceId("wy_net_work_error", "string"))
-                                                    + ",msg:"
-                                                    + e);
-                                }
+                                LogUtils.info("注销账号失败：" + e);
                             }
                         });
     }
@@ -2153,15 +2142,14 @@ public class FusionLoginManager {
     }
 
     /**
-     * Sends purchase data and its signature to the server for an order. Only the latest listener
-     * is kept, as in checkOrder, and success carries an empty string.
+     * Sends purchase data and its signature to the server for an order. The reply goes to this
+     * request's listener, as in checkOrder, and success carries an empty string.
      */
     public void notifyPayment(
             String orderId,
             String purchaseData,
             String purchaseSignature,
             CallBackListener<String> listener) {
-        this.notifyCallback = listener;
         ReqNotifyServerBody body = new ReqNotifyServerBody();
         body.setInAppPurchaseData(purchaseData);
         body.setInAppSignature(purchaseSignature);
@@ -2183,19 +2171,19 @@ public class FusionLoginManager {
                                             getBody(ResultNotifyCheckOrderBody.class);
                                     if (resultLoginBody != null) {
                                         if (resultLoginBody.getStatus().equals("ok")) {
-                                            if (FusionLoginManager.this.notifyCallback != null) {
-                                                FusionLoginManager.this.notifyCallback.onSuccess("");
+                                            if (listener != null) {
+                                                listener.onSuccess("");
                                             }
-                                        } else if (FusionLoginManager.this.notifyCallback != null) {
-                                            FusionLoginManager.this.notifyCallback.onFail("fail");
+                                        } else if (listener != null) {
+                                            listener.onFail("fail");
                                         }
-                                    } else if (FusionLoginManager.this.notifyCallback != null) {
-                                        FusionLoginManager.this.notifyCallback.onFail("fail");
+                                    } else if (listener != null) {
+                                        listener.onFail("fail");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    if (FusionLoginManager.this.notifyCallback != null) {
-                                        FusionLoginManager.this.notifyCallback.onFail("fail");
+                                    if (listener != null) {
+                                        listener.onFail("fail");
                                     }
                                 }
                             }
@@ -2203,8 +2191,8 @@ public class FusionLoginManager {
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 e.printStackTrace();
-                                if (FusionLoginManager.this.notifyCallback != null) {
-                                    FusionLoginManager.this.notifyCallback.onFail("net work on error");
+                                if (listener != null) {
+                                    listener.onFail("net work on error");
                                 }
                             }
                         });

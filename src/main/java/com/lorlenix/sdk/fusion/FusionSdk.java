@@ -205,7 +205,7 @@ public class FusionSdk {
         }
 
         // With a null activity the loading view is not shown, and the rewardActivity stored by an
-        // earlier call stays in place for the load callback.
+        // earlier call stays in place for the show and the load callback.
         if (activity != null) {
             rewardActivity = activity;
             showLoading(activity, "loading...");
@@ -253,7 +253,7 @@ public class FusionSdk {
             @Override
             public void run() {
                 if (finalType.equals("0")) {
-                    showGoogleRewardedAd(activity);
+                    showGoogleRewardedAd(rewardActivity);
                 } else if (finalType.equals("1")) {
                     RewardData rewardData = new RewardData(rewardUserId, currency);
                     if (facebookRewardedAd != null){

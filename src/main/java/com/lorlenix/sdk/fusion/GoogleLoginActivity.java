@@ -45,9 +45,11 @@ public class GoogleLoginActivity extends FragmentActivity {
 
         clientId = AppHelper.getString2(AppHelper.getResourceId("wy_google_client_id", "string"));
         // An empty or "0" client id means none is configured. The failure goes to the login
-        // listener and the screen closes.
+        // listener and the screen closes. A recreated screen waits for the sign-in already open.
         if (!TextUtils.isEmpty(clientId) && !clientId.equals("0")) {
-            configureClient(clientId);
+            if (savedInstanceState == null) {
+                configureClient(clientId);
+            }
         } else {
             if (WyMiddle.sLoginCallbackListener != null) {
                 WyMiddle.sLoginCallbackListener.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",googleClientID is null");

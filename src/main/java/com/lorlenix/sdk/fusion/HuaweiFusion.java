@@ -355,6 +355,7 @@ public class HuaweiFusion {
 
     }
     private boolean loginPending = false;
+    private int initRetryCount = 0;
 
 
     private void handleSignInResult(final Activity activity, Intent intent) {
@@ -412,13 +413,13 @@ public class HuaweiFusion {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Only ApiException failures reach the login callback. Other errors are dropped.
+                // Every failure reaches the login callback; an ApiException also logs its status.
                 if (e instanceof ApiException) {
                     int statusCode = ((ApiException) e).getStatusCode();
                     LogUtils.debug("getPlayerInfo failed, status: " + statusCode);
-                    if (WyMiddle.sLoginCallbackListener != null) {
-                        WyMiddle.sLoginCallbackListener.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string"))+",msg:"+e);
-                    }
+                }
+                if (WyMiddle.sLoginCallbackListener != null) {
+                    WyMiddle.sLoginCallbackListener.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string"))+",msg:"+e);
                 }
             }
         });
@@ -689,6 +690,7 @@ public class HuaweiFusion {
         @Override
         public void onSuccess(Void v) {
             initializing = false;
+            initRetryCount = 0;
             LogUtils.debug("华为初始化成功 | init success");
             // The update check runs on every successful init.
             checkAppUpdate2(activity);
@@ -714,10 +716,10 @@ public class HuaweiFusion {
                     exit();
                 } else if (statusCode == 7002){
                     ToastUtils.show(AppHelper.getString2(AppHelper.getResourceId("wy_net_work_error", "string")));
-                } else {
-                    // Any other ApiException code retries at once, with no delay or count limit. A
-                    // failure that is not an ApiException does not retry and leaves sdkInitialized
-                    // unchanged.
+                } else if (initRetryCount++ < 3) {
+                    // Any other ApiException code retries at once, up to 3 times until an init
+                    // succeeds. A failure that is not an ApiException does not retry and leaves
+                    // sdkInitialized unchanged.
                     initHms(activity);
                 }
                  sdkInitialized = false;

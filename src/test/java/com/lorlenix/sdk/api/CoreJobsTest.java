@@ -292,6 +292,15 @@ public class CoreJobsTest extends AppTestCase {
         idle();
         assertFalse(UserCenterSidebarFrameLayout.isShowing);
         assertEquals(View.VISIBLE, ball().getVisibility());
+
+        // a second popup dialog replaces the first, and removing it leaves none
+        for (String page : new String[] {"a", "b"}) {
+            WyMiddle.initPopupDialogFrame(act, 300, 300, backend.baseUrl() + page, false, false, true, "", "", null);
+            idle();
+        }
+        WyMiddle.removePopupDialog();
+        idle();
+        assertNull(act.getFragmentManager().findFragmentByTag("popup_dialog"));
     }
 
     @Test

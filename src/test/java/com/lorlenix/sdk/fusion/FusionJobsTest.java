@@ -147,6 +147,13 @@ public class FusionJobsTest extends AppTestCase {
         Cb<WyUserInfo> code = login("6");
         Robolectric.buildActivity(GoogleLoginActivity.class, started()).setup();
         assertEquals(uid, await("google login by type 6", code).getUid());
+        // the sign-in screen stays open while its activity is recreated: one sign-in, one login
+        while (started() != null) ;
+        Cb<WyUserInfo> turned = login("6");
+        Robolectric.buildActivity(GoogleLoginActivity.class, started()).setup().recreate();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started().getAction());
+        assertNull("a second sign-in screen", started());
+        assertEquals(uid, await("google login across a recreation", turned).getUid());
     }
 
     @Test
@@ -155,6 +162,8 @@ public class FusionJobsTest extends AppTestCase {
         assertTrue(lastLogin(), lastLogin().contains("\"platform\":\"huawei\"") && lastLogin().contains("hw-player-10001"));
         assertEquals("hw-player-10001", WySDK.getHwUserId());
         assertEquals(first.getUid(), await("second huawei login", login("7")).getUid());
+        ReflectionHelpers.setField(HuaweiFusion.getInstance(), "sdkInitialized", false);
+        assertEquals(first.getUid(), await("huawei login that waits for the HMS init", login("7")).getUid());
     }
 
     @Test
@@ -269,6 +278,10 @@ public class FusionJobsTest extends AppTestCase {
         Cb<String> admob = new Cb<>();
         WySDK.wyShowAds(act, guest, "0", "0", "USD", "100", admob);
         assertEquals(reward, await("admob reward", admob));
+        later();
+        Cb<String> noActivity = new Cb<>();
+        WySDK.wyShowAds(null, guest, "0", "0", "USD", "100", noActivity);
+        assertEquals(reward, await("admob reward over the stored activity", noActivity));
         WySDK.adsInit("1", "unused");
         later();
         Cb<String> fan = new Cb<>();
@@ -281,6 +294,16 @@ public class FusionJobsTest extends AppTestCase {
         assertEquals(AppHelper.getString2(AppHelper.getResourceId("wy_ad_fail", "string")), bad.fail);
         WySDK.adView(guest, "1", "placement-1", "0", "level-end");
         waitFor("ad view report", () -> sent("kds/v1/report/ad_view", "placement-1"));
+    }
+
+    @Test
+    public void orderChecksAnswerEachCaller() {
+        Cb<String> first = new Cb<>(), second = new Cb<>();
+        FusionLoginManager.getInstance().checkOrder("com.belsalia.frsjz2", "", "tok-1", "gem60", "GPA.1", "0", false, guest, "", "", "", first);
+        FusionLoginManager.getInstance().checkOrder("com.belsalia.frsjz2", "", "tok-2", "gem60", "GPA.2", "0", false, guest, "", "", "", second);
+        waitFor("both replies", () -> first.done() && second.done());
+        assertEquals("tok-1", first.fail);
+        assertEquals("tok-2", second.fail);
     }
 
     @Test

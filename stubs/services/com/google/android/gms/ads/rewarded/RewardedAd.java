@@ -1,9 +1,11 @@
 // Stand-in for a Google Mobile Ads rewarded ad (com.google.android.gms.ads.rewarded.RewardedAd): loads at once; show
-// reports shown, one reward and dismissed.
+// reports shown, one reward and dismissed, over the activity it is given (none is refused, as by the real one).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+
+import java.util.Objects;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -23,6 +25,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        Objects.requireNonNull(activity, "activity");
         Device.post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
