@@ -27,7 +27,9 @@ import com.lorlenix.sdk.api.info.WyPayInfo;
 import com.lorlenix.sdk.api.info.WyUserInfo;
 import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.base.SdkGlobals;
+import com.lorlenix.sdk.net.result.ResultCreateOrder.ResultCreateOrderPaymentMethod;
 import com.lorlenix.sdk.net.result.ResultCreateOrder.WyOrderInfo;
+import com.lorlenix.sdk.user.order.local.MyAdapter;
 import com.lorlenix.sdk.utils.AppHelper;
 import com.lorlenix.sdk.utils.HttpClient;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -46,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Pay jobs J1-J13 from the game and WySDK, against the backend and billing stand-ins. */
@@ -305,6 +309,19 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j6bLeavingByTheServiceLinkStopsPollingForTheNextPayment() {
+        openWebPay();
+        tap("wy_back_iv");
+        tap("wy_already_complete_pay_tv");
+        tap("wy_please_call_customer_q_tv");
+        String paid = openWebPay();
+        backend.setOrderPaid(paid);
+        tap("wy_back_iv");
+        tap("wy_already_complete_pay_tv");
+        assertEquals(OK, result());
+    }
+
+    @Test
     public void j7GetPayConfigListsTheMethods() {
         List<Object> got = new ArrayList<>();
         pause();
@@ -336,6 +353,24 @@ public class PayJobsTest extends AppTestCase {
         pause();
         WySDK.continuePay(game.get(), "card", cb);
         assertEquals("fail:Payment failed,msg:the pay type is not exist", result());
+    }
+
+    @Test
+    public void j8bWebPayWithoutAnOrderUrlFailsAndRecycledRowsDropOldNotes() {
+        List<Object> config = new ArrayList<>();
+        pause();
+        WySDK.getPayConfig(game.get(), info("6"), into(config));
+        waitFor("config", () -> !config.isEmpty());
+        for (ResultCreateOrderPaymentMethod m : SdkGlobals.createOrderResult.getOrder().getPay_method()) ReflectionHelpers.setField(m, "order_url", null);
+        pause();
+        WySDK.continuePay(game.get(), "h5", cb);
+        assertEquals("fail:Payment failed,msg:the pay type is not supported", result());
+        List<Map<String, Object>> rows = List.of(
+                Map.of("wy_pay_info_type_title", "A", "wy_pay_left_icon", "", "wy_pay_info_type_extend1", "Pay ", "wy_pay_info_type_extend2", "6", "wy_pay_info_type_extend3", "!"),
+                Map.of("wy_pay_info_type_title", "B", "wy_pay_left_icon", "", "wy_pay_info_type_extend1", "Plain"));
+        MyAdapter adapter = new MyAdapter(rows, game.get(), AppHelper.getResourceId("wy_pay_list_item", "layout"));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(AppHelper.getResourceId("wy_pay_info_type_extend2", "id"))).getText().toString());
     }
 
     @Test

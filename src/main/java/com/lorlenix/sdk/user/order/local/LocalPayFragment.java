@@ -262,6 +262,8 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
                         map.put("wy_pay_info_type_extend2", boldText);
                         map.put("wy_pay_info_type_extend3", suffix);
                     } catch (Exception e) {
+                        // Tags that cannot be split: the note is shown whole, like a plain one.
+                        map.put("wy_pay_info_type_extend1", payMethodList.get(i).getNote());
                     }
                 } else if (!TextUtils.isEmpty(payMethodList.get(i).getNote())) {
                     // A plain note fills only the first part, which the adapter shows on its own.
@@ -340,7 +342,7 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
                             }
                         }
                         closePayActivity();
-                    } else if (payItem.getType().contains("h5") && !payItem.getOrder_url().equals("")) {
+                    } else if (payItem.getType().contains("h5") && !TextUtils.isEmpty(payItem.getOrder_url())) {
                         // Stored globally so the check-status page can read the order id.
                         WyMiddle.wyOrderId = orderId;
                         WyMiddle.isReturnGame = true;
@@ -361,9 +363,12 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
                             }
                         }
                     } else {
-                        // An unknown type only shows a toast; the page stays open so another
-                        // method can be picked.
+                        // An unknown type only shows a toast; the list stays open so another
+                        // method can be picked. The direct path has no list, so the payment fails.
                         ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_pay_configuration_error", "string")));
+                        if (!TextUtils.isEmpty(payType)) {
+                            failPay("the pay type is not supported");
+                        }
                     }
                 } else {
                     failPay("order id is null");

@@ -91,6 +91,9 @@ public class MyAdapter extends BaseAdapter {
         }else if(!TextUtils.isEmpty((String) map.get("wy_pay_info_type_extend1"))){
             holder.pay_ll_extend.setVisibility(View.VISIBLE);
             holder.pay_info_type_extend1.setText((String) map.get("wy_pay_info_type_extend1"));
+            // A recycled row may still hold the other two parts of an earlier item.
+            holder.pay_info_type_extend2.setText("");
+            holder.pay_info_type_extend3.setText("");
         }
 
         //pay_iv_left

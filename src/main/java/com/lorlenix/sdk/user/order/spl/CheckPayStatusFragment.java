@@ -51,7 +51,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     boolean paySuccess = false;
     /**
      * Polling state is static, so all instances share one timer; startPolling does nothing while
-     * pollTimer is set, and finishPayment clears it.
+     * pollTimer is set, and finishPayment and dismissPage clear it.
      */
     private static Timer pollTimer;
     private static TimerTask pollTask;
@@ -311,10 +311,19 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Clears isReturnGame, closes the pay activity and tells FusionManager that this order's
-     * payment flow is over.
+     * Stops the countdown and the shared poll timer (cancel and the customer-service link come
+     * here without finishPayment), clears isReturnGame, closes the pay activity and tells
+     * FusionManager that this order's payment flow is over.
      */
     private void dismissPage() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
         WyMiddle.isReturnGame = false;
         WyMiddle.removePayActivity();
         FusionManager.getInstance().onPayFinish(orderId);
