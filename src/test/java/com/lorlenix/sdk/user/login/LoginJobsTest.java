@@ -17,8 +17,11 @@ import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.db.AccountDao;
+import com.lorlenix.sdk.user.login.phone.bind.AskBindPhoneFragment;
+import com.lorlenix.sdk.user.login.phone.bind.BindPhoneFragment;
 import com.lorlenix.sdk.utils.AppHelper;
 import com.lorlenix.sdk.utils.EncryptUtils;
+import com.lorlenix.sdk.utils.FragmentUtil;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -253,6 +256,19 @@ public class LoginJobsTest extends AppTestCase {
         n = WySDK.sLoginSuccessTimes;
         tap("wy_submit_btn");
         assertEquals(uid, gameUid(n));
+    }
+
+    @Test
+    public void bindPagesOpenWithoutArguments() {
+        WySDK.switchAccount();
+        waitPage("wy_other_login_way_iv");
+        android.app.FragmentManager pages = LoginViewDialogFrame.getInstance().getChildFragmentManager();
+        FragmentUtil.showFragment(pages, new AskBindPhoneFragment(), AppHelper.getResourceId("wy_base_fragment", "id"));
+        waitPage("wy_continue_login_btn");
+        FragmentUtil.showFragment(pages, BindPhoneFragment.newInstance(), AppHelper.getResourceId("wy_base_fragment", "id"));
+        waitPage("wy_close_bing_phone_iv");
+        tap("wy_close_bing_phone_iv");
+        assertNull(root());
     }
 
     /** Types the number, asks for a code and types the code the backend sent. */

@@ -117,7 +117,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void sendSmsCode() {
         String area = view.getAreaCode();
         String phoneNum = view.getFullPhoneNumber();
-        if (!TextUtils.isEmpty(area) && !TextUtils.isEmpty(phoneNum) && !AppHelper.isPhoneNumberValid(phoneNum, area)) {
+        if (TextUtils.isEmpty(area) || TextUtils.isEmpty(phoneNum) || !AppHelper.isPhoneNumberValid(phoneNum, area)) {
             view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_input_correct_phone_number", "string")));
             return;
         }

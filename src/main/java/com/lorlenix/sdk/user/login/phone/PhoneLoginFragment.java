@@ -64,6 +64,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
     private AreaAdapter areaAdapter;
     //地址展示用数据源
     private String[] areaData;
+    private CountDownTimer countDownTimer;
 
     /**
      * Guards each presenter call. With no presenter it logs and toasts an error instead of
@@ -112,7 +113,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
 
         // 60 * 1000 = 60000 ms in total, one tick per second. onTick shows whole seconds by
         // integer division, so 59400 ms left shows "59".
-        new CountDownTimer(intervalTime * 1000, 1000) {
+        countDownTimer = new CountDownTimer(intervalTime * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -221,6 +222,9 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
         super.onDestroyView();
         // Dismisses the area popup so it does not stay on screen after the view is gone.
         dismissAreaList();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void bindViews(View v) {

@@ -117,6 +117,7 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
                                 saveAndNotify(accountInfo, resultLoginBody);
                             } else {
                                 view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
+                                view.closeLoginView();
                             }
                         } else if (resultLoginBody.getStatus().equals("relogin")) {
                             view.showMsg(resultLoginBody.getErrmsg());

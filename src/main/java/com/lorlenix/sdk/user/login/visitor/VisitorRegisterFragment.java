@@ -50,6 +50,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
     private UserInfo accountInfo;
     private ResultLoginBody loginBody;
     private UserInfo loginUserInfo;
+    private CountDownTimer countDownTimer;
 
 
     private boolean checkPresenter() {
@@ -98,7 +99,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
 
     public void startCountDown(final UserInfo userInfo, final ResultLoginBody loginBody) {
         progressBar.setVisibility(View.VISIBLE);
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownText.setText(AppHelper.getAppContext().getString(AppHelper.getResourceId("wy_entering_game", "string"), millisUntilFinished / 1000 + ""));
@@ -179,6 +180,14 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
             }
         }
         startCountDown(loginUserInfo, loginBody);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments userInfo and cmStr stay null, and cmStr is dereferenced in initViews.
+        // Without arguments userInfo and cmStr stay null; a null cmStr asks for nothing more.
         if (getArguments() != null) {
             userInfo = getArguments()
                     .getParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")));
@@ -74,7 +74,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
 
         // Any cmStr containing "mobile_must", including the combined real-name values, skips this
         // prompt and opens the bind screen at once.
-        if (cmStr.contains("mobile_must")) {
+        if (cmStr != null && cmStr.contains("mobile_must")) {
             openBindPhone();
         }
         ThemeUtils.applyBackgroundTheme(mRlBindPhone);

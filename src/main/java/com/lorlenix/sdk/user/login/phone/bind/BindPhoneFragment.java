@@ -72,6 +72,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     private ImageView mIvAreaCode;
     private RecyclerView areaRecyclerView;
     private PopupWindow areaPortiPopupWindow;
+    private CountDownTimer timer;
 
     public static BindPhoneFragment newInstance() {
         return new BindPhoneFragment();
@@ -132,7 +133,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         MarqueTextView.setup(mEtCode);
         // In the forced modes the close icon is hidden. Back is also consumed in onResume, so
         // binding is the only way out.
-        if (cmStr.contains("mobile_must")) {
+        if (cmStr != null && cmStr.contains("mobile_must")) {
             mIvQuit.setVisibility(View.GONE);
         }
         mIvBackIcon = (ImageView) view.findViewById(AppHelper.getResourceId("wy_back_iv", "id"));
@@ -300,7 +301,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         mBtnGetCode.requestLayout();
         // With countDown 60 the timer runs 60000 ms, ticking each 1000 ms. The button starts at
         // "60", and a tick at 59000 ms left shows "59".
-        CountDownTimer timer = new CountDownTimer(countDown * 1000, 1000) {
+        timer = new CountDownTimer(countDown * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mBtnGetCode.setText(millisUntilFinished / 1000 + "");
@@ -388,6 +389,9 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         super.onDestroyView();
         // Dismisses the area popup so it is not left showing after this fragment's view is gone.
         dismissAreaListDialog();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -79,6 +79,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
      * 60 seconds gives a CountDownTimer of 60,000 ms that ticks every 1,000 ms.
      */
     private int countdownSeconds = 60;
+    private CountDownTimer countDownTimer;
 
 
     public RecoverPwdFragment() {
@@ -154,7 +155,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         int frontWidth = layoutParams.width;
         layoutParams.width = (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_count_down_width", "dimen"));
         sendCodeButton.requestLayout();
-        new CountDownTimer(countdownSeconds * 1000, 1000) {
+        countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds rounded down, so 59,500 ms displays "59". The first "60" is
@@ -257,6 +258,9 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         super.onDestroyView();
         // The popup is anchored to a view of this layout, so it is dismissed along with the view.
         dismissAreaList();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -324,7 +324,7 @@ private String isApiAccountLogin="";
                 UserInfo userInfo = accounts.get(position);
                 accounts.remove(position);
                 mAccountAdapter.refreshList();
-                if (position == 0 && accounts.size() > 0) {
+                if (accounts.size() > 0 && (mCurrentUserInfo == null || TextUtils.equals(userInfo.getUid(), mCurrentUserInfo.getUid()))) {
                     mCurrentUserInfo = accounts.get(0);
                     updateAccountIcon();
                 }
