@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** The game's jobs from MainActivity's start: game messages in through the Egret stand-in, answers out to the game. */
+/** The game shell from MainActivity's start: game messages in through the Egret stand-in, answers out to the game. */
 public class GameShellJobsTest extends AppTestCase {
     private static final String PAY = "{\"key\":\"pay\",\"data\":{\"areaId\":\"1\",\"areaName\":\"S1\",\"roleId\":\"r1\",\"roleName\":"
             + "\"Hero\",\"roleLevel\":3,\"vipGrade\":\"0\",\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"productDescribe\":"
@@ -105,7 +105,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j1StartInitsChannelAndSdkThenShowsLoginDialog() {
+    public void startInitsChannelAndSdkThenShowsLoginDialog() {
         start();
         assertNotNull(view("channel_loading"));
         waitView("wy_base_fragment");
@@ -113,7 +113,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j2j3LoginDataSentOnceOnArrivalThenFromCache() throws Exception {
+    public void loginDataSentOnceOnArrivalThenFromCache() throws Exception {
         JSONObject data = login();
         assertEquals(SdkGlobals.uid, data.getString("openId"));
         assertEquals(SdkGlobals.uid, new JSONObject(data.getString("snUserInfoJson")).getString("uid"));
@@ -126,7 +126,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j4SdkLogoutTellsGameSwitchAccount() {
+    public void sdkLogoutTellsGameSwitchAccount() {
         login();
         int events = FirebaseAnalytics.events.size();
         FusionLoginManager.getInstance().removeAccount();
@@ -148,7 +148,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j5PayAnswersResCodeAndIncompleteOrderSendsNothing() throws Exception {
+    public void payAnswersResCodeAndIncompleteOrderSendsNothing() throws Exception {
         login();
         pause();
         game(String.format(PAY, "1", "").replace("\"sign\":\"s\"", "\"nosign\":\"s\""));
@@ -165,7 +165,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j6ChargeOpenAndBadMessagesIgnored() throws Exception {
+    public void chargeOpenAndBadMessagesIgnored() throws Exception {
         start();
         game("{\"data\":{}}");
         game("{\"key\":\"chargeopen\",\"data\":1}");
@@ -177,7 +177,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j7GameReportTypesOneToFourReachBackendTypeSixDropped() {
+    public void gameReportTypesOneToFourReachBackendTypeSixDropped() {
         String uid = login().optString("openId");
         int before = backend.log.size();
         for (int type : new int[]{1, 2, 3, 4, 6}) {
@@ -200,7 +200,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j8EventReportReachesTrackers() {
+    public void eventReportReachesTrackers() {
         login();
         game("{\"key\":\"eventreport\",\"data\":{\"pointType\":\"ry\",\"pointName\":\"lv_up\",\"fbPointName\":\"fb_lv_up\","
                 + "\"params\":{\"roleId\":\"r1\",\"roleLevel\":2}}}");
@@ -209,7 +209,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j9j10PanelsAndPromptsFollowTheirSwitches() throws Exception {
+    public void panelsAndPromptsFollowTheirSwitches() throws Exception {
         login();
         JSONObject snapshot = sent("platform_switch").get(0).getJSONObject("data");
         assertFalse(snapshot.getBoolean("personalCenterSwitch") || snapshot.getBoolean("questSwitch")
@@ -226,7 +226,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j11OpenLinkOpensBrowser() {
+    public void openLinkOpensBrowser() {
         start();
         game("{\"key\":\"open_links\",\"data\":{\"url\":\"https://example.com/forum\"}}");
         Intent intent = shadowOf(act).getNextStartedActivity();
@@ -235,7 +235,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j12CheckWordAnswersKeyedBySource() throws Exception {
+    public void checkWordAnswersKeyedBySource() throws Exception {
         start();
         game("{\"key\":\"check_word\",\"data\":{\"checkWord\":\"hello\"}}");
         JSONObject data = sent("check_word").get(0).getJSONObject("data");
@@ -244,7 +244,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j13CacheSaveUpdateAndClean() throws Exception {
+    public void cacheSaveUpdateAndClean() throws Exception {
         start();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("no save, no memoryToGame", sent("memoryToGame").isEmpty());
@@ -269,7 +269,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j15PlayVideoShowsVideo() {
+    public void playVideoShowsVideo() {
         start();
         game("{\"key\":\"play_video\"}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -277,7 +277,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j16BackKeyAsksThenExitsGame() {
+    public void backKeyAsksThenExitsGame() {
         start();
         waitView("wy_base_fragment");
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -287,7 +287,7 @@ public class GameShellJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j18PermissionAnswerReachesSdkInit() {
+    public void permissionAnswerReachesSdkInit() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
         shadowOf(android.os.Looper.getMainLooper()).idle();

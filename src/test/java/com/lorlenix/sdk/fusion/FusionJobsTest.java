@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Third-party logins, share, ads, analytics and device ids (issue 8), from the app's start. */
+/** Third-party logins, share, ads, analytics and device ids, from the app's start. */
 public class FusionJobsTest extends AppTestCase {
     static class Cb<T> implements CallBackListener<T> {
         T ok;
