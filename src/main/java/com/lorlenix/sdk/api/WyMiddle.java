@@ -701,7 +701,7 @@ public final class WyMiddle {
         SdkGlobals.userId = "";
         SdkGlobals.userToken = "";
 
-        FacebookShareHelper.logOut2();
+        FacebookShareHelper.logOut();
         saveAutoLoginState(true);
     }
 

@@ -223,7 +223,7 @@ public class FacebookShareHelper {
     /**
      * 登出Fb
      */
-    public static void logOut2() {
+    public static void logOut() {
         // Logs out only when an access token is present.
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();

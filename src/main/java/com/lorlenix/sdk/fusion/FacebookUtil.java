@@ -131,7 +131,7 @@ public class FacebookUtil {
             }
         }
 
-        FacebookShareHelper.logOut2();
+        FacebookShareHelper.logOut();
         // This must be created and registered before performClick, so the result of this attempt
         // reaches this callback.
         callbackManager = CallbackManager.Factory.create();

@@ -285,7 +285,7 @@ public class FusionLoginManager {
                 });
         // Runs on every setup, after the callback is registered and before any caller clicks the
         // button.
-        FacebookShareHelper.logOut2();
+        FacebookShareHelper.logOut();
     }
 
     /**
