@@ -209,7 +209,7 @@ public class HuaweiFusion {
                 // The purchase intent is created only when the environment check returns 0.
                 if (result.getReturnCode() == 0) {
                     //执行创建PurchaseIntent方法
-                    createPurchaseIntent2(activity, payInfo);
+                    createPurchaseIntent(activity, payInfo);
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -241,7 +241,7 @@ public class HuaweiFusion {
     }
 
 
-    private void createPurchaseIntent2(final Activity activity, WyPayInfo payInfo ) {
+    private void createPurchaseIntent(final Activity activity, WyPayInfo payInfo ) {
         if (payInfo == null){
             LoadingManager.getInstance().dismissLoading();
             ToastUtils.showToast("支付参数错误，请重新下单！");
@@ -693,7 +693,7 @@ public class HuaweiFusion {
             initRetryCount = 0;
             LogUtils.debug("华为初始化成功 | init success");
             // The update check runs on every successful init.
-            checkAppUpdate2(activity);
+            checkAppUpdate(activity);
             // Must be set before login is called below. Otherwise login would call initHms again
             // instead of starting sign-in.
             sdkInitialized = true;
@@ -734,7 +734,7 @@ public class HuaweiFusion {
         private WeakReference<Activity> activityWeakReference;
 
         /**
-         * Private, so only checkAppUpdate2 in this class builds it.
+         * Private, so only checkAppUpdate in this class builds it.
          */
         private UpdateCallback(Activity activity) {
             this.activityWeakReference = new WeakReference(activity);
@@ -778,7 +778,7 @@ public class HuaweiFusion {
      * 华为更新检查
      * @param activity
      */
-    public void checkAppUpdate2(Activity activity) {
+    public void checkAppUpdate(Activity activity) {
         JosApps.getAppUpdateClient(activity).checkAppUpdate(activity, new UpdateCallback(activity));
     }
 
