@@ -70,7 +70,7 @@ class GameSdkUtils {
             public void onInitResult(int initRes, String resMsg) {
                 // Only 0 counts as a successful init. Login starts right away, so the game never
                 // has to trigger the first login itself.
-                if (0 == initRes) {
+                if (DorratiaCallback.INIT_SUCCESS == initRes) {
                     htOpenSDK_Inited = true;
                     loginHandler();
                 } else {
@@ -82,7 +82,7 @@ class GameSdkUtils {
             public void onLoginResult(int loginRes, LoginParams loginData) {
                 // Only -997 is handled as a successful login. Any other code is just logged and
                 // the game gets nothing.
-                if (-997 == loginRes) {
+                if (DorratiaCallback.LOGIN_SUCCESS == loginRes) {
                     GameSdkUtils.content.hideLoadingView();
                     loginDatas = loginData;
 
