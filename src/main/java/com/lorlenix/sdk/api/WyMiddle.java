@@ -524,7 +524,7 @@ public final class WyMiddle {
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(serverName) || TextUtils.isEmpty(uid)){
             LogUtils.log("selectServer接口参数异常,gameServerId:"+serverId +",gameServerName:"+serverName+",uid:"+uid);
         }
-        FusionSdk.getInstance().onPaymentStub(serverId, serverName, uid);
+        FusionSdk.getInstance().onSelectServer(serverId, serverName, uid);
     }
 
     public static void postDelayedCheckOrder(Activity activity) {

@@ -740,7 +740,7 @@ public class WySDK {
     }
 
     public static void setTaId(String ta, String token) {
-        FusionSdk.getInstance().setAppIds(ta, token);
+        FusionSdk.getInstance().setTaIds(ta, token);
     }
 
     /**
@@ -848,7 +848,7 @@ public class WySDK {
     }
 
     public static void logEvent(String eventName, String eventDesc, String googleWeb, String facebookAppId, String adjustToken) {
-        FusionSdk.getInstance().setUserInfo(eventName, eventDesc, googleWeb, facebookAppId, adjustToken);
+        FusionSdk.getInstance().logCustomEvent(eventName, eventDesc, googleWeb, facebookAppId, adjustToken);
     }
 
     public static String getH5GameUrl() {

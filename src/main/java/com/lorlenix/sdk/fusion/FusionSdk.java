@@ -137,35 +137,35 @@ public class FusionSdk {
     /**
      * An empty or null id leaves the previous value in SdkGlobals unchanged.
      */
-    public void setAppIds(String firstAppId, String secondAppId) {
-        if (!TextUtils.isEmpty(firstAppId)) {
-            SdkGlobals.taDistinctId = firstAppId;
+    public void setTaIds(String distinctId, String accountId) {
+        if (!TextUtils.isEmpty(distinctId)) {
+            SdkGlobals.taDistinctId = distinctId;
         }
-        if (!TextUtils.isEmpty(secondAppId)) {
-            SdkGlobals.taAccountId = secondAppId;
+        if (!TextUtils.isEmpty(accountId)) {
+            SdkGlobals.taAccountId = accountId;
         }
     }
 
-    public void setUserInfo(String login_other_id, String plateform_type, String login_way, String order_no, String publishername) {
+    public void logCustomEvent(String adjustEvent, String facebookEvent, String firebaseEvent, String appsFlyerEvent, String appsFlyerPrice) {
         //adjust
-        AdjustTracker.getInstance().trackCustomEvent(login_other_id);
+        AdjustTracker.getInstance().trackCustomEvent(adjustEvent);
         //facebook
-        FacebookUtil.getInstance().logCustomEvent(plateform_type);
+        FacebookUtil.getInstance().logCustomEvent(facebookEvent);
         //firebase
-        FirebaseAnalyticsHelper.getInstance().logCustomEvent(login_way);
+        FirebaseAnalyticsHelper.getInstance().logCustomEvent(firebaseEvent);
         //appsflyer
-        AppsFlyerTracker.getInstance().trackCustomEvent(order_no, publishername);
+        AppsFlyerTracker.getInstance().trackCustomEvent(appsFlyerEvent, appsFlyerPrice);
     }
 
-    public void onUserLogin(String event_name, String customer_userid) {
+    public void onUserLogin(String registerType, String uid) {
         //appsflyer注册事件
-        AppsFlyerTracker.getInstance().trackRegistration(event_name, customer_userid);
+        AppsFlyerTracker.getInstance().trackRegistration(registerType, uid);
         //facebook
         FacebookUtil.getInstance().logCompleteRegistration();
         //adjust
-        AdjustTracker.getInstance().trackRegister(event_name, customer_userid);
+        AdjustTracker.getInstance().trackRegister(registerType, uid);
         //firebase
-        FirebaseAnalyticsHelper.getInstance().logSignUp(event_name, customer_userid);
+        FirebaseAnalyticsHelper.getInstance().logSignUp(registerType, uid);
 
     }
 
@@ -195,7 +195,7 @@ public class FusionSdk {
     public void onRoleLevelUp(WyRoleInfo wyRoleInfo) {
     }
 
-    public void onPaymentStub(String val1, String val2, String val3) {
+    public void onSelectServer(String serverId, String serverName, String uid) {
     }
 
     public void showAd(Activity activity, String uid, String type, String adType, String currency, String showLevel) {
