@@ -1,6 +1,5 @@
 package com.lorlenix.sdk.fusion;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -106,7 +105,7 @@ public class GoogleLoginActivity extends FragmentActivity {
                 if (this.requestCode == REQUEST_CODE_BIND){
                     FusionLoginManager.getInstance().loginWithOauth(null, "google", clientId, account.getId(), account.getIdToken());
                 }else {
-                    FusionSdk.getInstance().login((Activity)null, "google", clientId, account.getId(), account.getIdToken());
+                    FusionSdk.getInstance().login(null, "google", clientId, account.getId(), account.getIdToken());
                 }
 
             } catch (ApiException e) {
