@@ -82,15 +82,15 @@ public class ShareIntentHelper {
     public void shareToFacebook(Activity activity, String quote, String conentUrl, String localPath) {
         if (activity != null) {
             // 初始化fb回调
-            UserCenterSidebarFrameLayout.callbackManager = FacebookShareHelper.initCallbackManager((Activity) activity);
-            FacebookShareHelper.shareContent((Activity) activity, quote, conentUrl, localPath);
+            UserCenterSidebarFrameLayout.callbackManager = FacebookShareHelper.initCallbackManager(activity);
+            FacebookShareHelper.shareContent(activity, quote, conentUrl, localPath);
         }
     }
 
     public void initFacebook(Activity activity) {
         if (activity != null) {
             // 初始化fb回调
-            FacebookShareHelper.initCallbackManager((Activity) activity);
+            FacebookShareHelper.initCallbackManager(activity);
             FacebookShareHelper.showFriendFinderDialog(activity);
         }
     }
@@ -108,12 +108,12 @@ public class ShareIntentHelper {
                 fbPageUrl = SdkGlobals.facebookPageUrl;
             }
             if (activity != null && !TextUtils.isEmpty(fbPageUrl)) {
-                Intent mAppTweetIntent = new Intent();
-                mAppTweetIntent.setAction(Intent.ACTION_VIEW);
+                Intent pageIntent = new Intent();
+                pageIntent.setAction(Intent.ACTION_VIEW);
                 // Only ActivityNotFoundException is caught; other failures propagate to the
                 // caller.
-                mAppTweetIntent.setData(Uri.parse(FacebookShareHelper.getFacebookPageUrl(activity, fbPageUrl)));
-                activity.startActivity(mAppTweetIntent);
+                pageIntent.setData(Uri.parse(FacebookShareHelper.getFacebookPageUrl(activity, fbPageUrl)));
+                activity.startActivity(pageIntent);
             }
         } catch (ActivityNotFoundException e) {
             ToastUtils.show(AppHelper.getString2(AppHelper.getResourceId("wy_check_client_install", "string")));
