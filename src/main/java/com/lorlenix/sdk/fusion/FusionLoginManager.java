@@ -74,7 +74,7 @@ public class FusionLoginManager {
     public boolean fbLoginPending = false;
     public boolean gameLoginPending = false;
     public boolean fbBindPending = false;
-    public boolean googleLoginPending = false;
+    public boolean friendFinderPending = false;
 
     /**
      * One CallbackManager lives as long as the singleton. Every LoginButton registers against it,
@@ -175,7 +175,7 @@ public class FusionLoginManager {
                         FusionLoginManager.this.fbLoginPending = false;
                         FusionLoginManager.this.gameLoginPending = false;
                         FusionLoginManager.this.fbBindPending = false;
-                        FusionLoginManager.this.googleLoginPending = false;
+                        FusionLoginManager.this.friendFinderPending = false;
                     }
 
                     // Mirrors onCancel, with the error text appended to the failure message.
@@ -218,7 +218,7 @@ public class FusionLoginManager {
                         FusionLoginManager.this.fbLoginPending = false;
                         FusionLoginManager.this.gameLoginPending = false;
                         FusionLoginManager.this.fbBindPending = false;
-                        FusionLoginManager.this.googleLoginPending = false;
+                        FusionLoginManager.this.friendFinderPending = false;
                     }
 
                     // The user id, token and application id all come from the AccessToken that
@@ -271,7 +271,7 @@ public class FusionLoginManager {
                             // a bind can end here with no callback at all.
                             FusionLoginManager.this.bindFacebook(
                                     FusionLoginManager.this.platformName, appId, userIdbase64, tokenbase64);
-                        } else if (FusionLoginManager.this.googleLoginPending) {
+                        } else if (FusionLoginManager.this.friendFinderPending) {
                             if (activity != null) {
                                 FacebookShareHelper.showFriendFinderDialog(activity);
                             }
@@ -280,7 +280,7 @@ public class FusionLoginManager {
                         FusionLoginManager.this.fbLoginPending = false;
                         FusionLoginManager.this.gameLoginPending = false;
                         FusionLoginManager.this.fbBindPending = false;
-                        FusionLoginManager.this.googleLoginPending = false;
+                        FusionLoginManager.this.friendFinderPending = false;
                     }
                 });
         // Runs on every setup, after the callback is registered and before any caller clicks the
@@ -1298,7 +1298,7 @@ public class FusionLoginManager {
             this.fbLoginPending = true;
             this.gameLoginPending = false;
         }
-        // googleLoginPending is left as it is. Game and Facebook login both come before it in the
+        // friendFinderPending is left as it is. Game and Facebook login both come before it in the
         // callback's order.
         this.fbBindPending = false;
         loginButton.performClick();
@@ -1327,7 +1327,7 @@ public class FusionLoginManager {
 
                                 FusionLoginManager.this.fbLoginPending = false;
                                 FusionLoginManager.this.fbBindPending = false;
-                                FusionLoginManager.this.googleLoginPending = true;
+                                FusionLoginManager.this.friendFinderPending = true;
                                 FusionLoginManager.this.loginButton.performClick();
                             }
                         });
@@ -1337,7 +1337,7 @@ public class FusionLoginManager {
         setupFacebookLogin(activity);
         this.fbLoginPending = false;
         this.fbBindPending = false;
-        this.googleLoginPending = true;
+        this.friendFinderPending = true;
         loginButton.performClick();
     }
 
@@ -2060,7 +2060,7 @@ public class FusionLoginManager {
     public void facebookBindLogin(Activity activity) {
         setupFacebookLogin(activity);
         this.fbLoginPending = false;
-        this.googleLoginPending = false;
+        this.friendFinderPending = false;
         this.fbBindPending = true;
         loginButton.performClick();
     }

@@ -722,7 +722,7 @@ public class FusionSdk {
         } else if (requestCode == 3000 || requestCode == 6666) {
             // request codes handled by the Huawei integration
             HuaweiFusion.getInstance().onActivityResult(activity, requestCode, resultCode, data);
-        } else if (FusionLoginManager.getInstance().fbLoginPending || FusionLoginManager.getInstance().gameLoginPending || FusionLoginManager.getInstance().fbBindPending || FusionLoginManager.getInstance().googleLoginPending) {
+        } else if (FusionLoginManager.getInstance().fbLoginPending || FusionLoginManager.getInstance().gameLoginPending || FusionLoginManager.getInstance().fbBindPending || FusionLoginManager.getInstance().friendFinderPending) {
             FusionLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         } else if (requestCode == 282) {
             // request code handled by the VK login
