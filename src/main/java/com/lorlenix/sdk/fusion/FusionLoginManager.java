@@ -224,8 +224,8 @@ public class FusionLoginManager {
                     // The user id, token and application id all come from the AccessToken that
                     // Facebook just returned.
                     public void onSuccess(LoginResult result) {
-                        String userIdbase64 = result.getAccessToken().getUserId();
-                        String tokenbase64 = result.getAccessToken().getToken();
+                        String fbUserId = result.getAccessToken().getUserId();
+                        String fbToken = result.getAccessToken().getToken();
                         String appId = result.getAccessToken().getApplicationId();
 
                         // The flags are tested in a fixed order: Facebook login, game login, bind,
@@ -233,9 +233,9 @@ public class FusionLoginManager {
                         // others are then cleared unused.
                         if (FusionLoginManager.this.fbLoginPending) {
                             // The Facebook application id goes in the position loginWithOauth
-                            // calls userToken, and from there into ReqLoginOauthApp.
+                            // calls appId, and from there into ReqLoginOauthApp.
                             FusionLoginManager.this.loginWithOauth(
-                                    activity, FusionLoginManager.this.platformName, appId, userIdbase64, tokenbase64);
+                                    activity, FusionLoginManager.this.platformName, appId, fbUserId, fbToken);
                         } else if (FusionLoginManager.this.gameLoginPending) {
                             if (WyMiddle.sLoginCallbackListener != null) {
                                 if (FusionLoginManager.this.loginBody != null
@@ -250,15 +250,15 @@ public class FusionLoginManager {
                                                     FusionLoginManager.this.loginBody.getUser().getToken(),
                                                     FusionLoginManager.this.loginType,
                                                     "1",
-                                                    userIdbase64,
-                                                    tokenbase64,
+                                                    fbUserId,
+                                                    fbToken,
                                                     FusionLoginManager.this.loginBody.getUser().getMobile_bind());
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
                                 } else if (!TextUtils.isEmpty(SdkGlobals.uid)
                                         && !TextUtils.isEmpty(SdkGlobals.token)) {
                                     WyUserInfo userInfo =
                                             new WyUserInfo(
-                                                    SdkGlobals.uid, SdkGlobals.token, FusionLoginManager.this.loginType, "1", userIdbase64, tokenbase64, "0");
+                                                    SdkGlobals.uid, SdkGlobals.token, FusionLoginManager.this.loginType, "1", fbUserId, fbToken, "0");
                                     WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
                                 } else {
                                     WyMiddle.sLoginCallbackListener.onFail(
@@ -270,7 +270,7 @@ public class FusionLoginManager {
                             // bindFacebook sends nothing unless a bind base URL is configured, so
                             // a bind can end here with no callback at all.
                             FusionLoginManager.this.bindFacebook(
-                                    FusionLoginManager.this.platformName, appId, userIdbase64, tokenbase64);
+                                    FusionLoginManager.this.platformName, appId, fbUserId, fbToken);
                         } else if (FusionLoginManager.this.friendFinderPending) {
                             if (activity != null) {
                                 FacebookShareHelper.showFriendFinderDialog(activity);
@@ -572,10 +572,10 @@ public class FusionLoginManager {
     public void loginWithOauth(
             final Activity activity,
             final String platform,
-            final String userToken,
+            final String appId,
             final String userId,
             final String token) {
-        ReqLoginOauthApp app = new ReqLoginOauthApp(userToken);
+        ReqLoginOauthApp app = new ReqLoginOauthApp(appId);
         ReqLoginOauthUser user = new ReqLoginOauthUser(userId, token, null);
         ReqLoginOauth oauth = new ReqLoginOauth(app, user, platform);
         HttpClient.getInstance()
@@ -656,11 +656,11 @@ public class FusionLoginManager {
     public void loginWithOauthExtend(
             final Activity activity,
             final String platform,
-            final String userToken,
+            final String appId,
             final String userId,
             final String token,
             final ReqLoginOauthUserExtend userExtend) {
-        ReqLoginOauthApp app = new ReqLoginOauthApp(userToken);
+        ReqLoginOauthApp app = new ReqLoginOauthApp(appId);
         ReqLoginOauthUser user = new ReqLoginOauthUser(userId, token, userExtend);
         ReqLoginOauth oauth = new ReqLoginOauth(app, user, platform);
         HttpClient.getInstance()
@@ -743,7 +743,7 @@ public class FusionLoginManager {
      * name and password, using the given login type as both request field and request argument.
      */
     private void loginWithAccount(
-            final Activity activity, final UserInfo accountInfo, String token) {
+            final Activity activity, final UserInfo accountInfo, String loginType) {
         String id = "";
         String name = "";
         String pwd = "";
@@ -757,8 +757,8 @@ public class FusionLoginManager {
         }
         HttpClient.getInstance()
                 .login(
-                        ApiRequestBuilder.getInstance().buildLogin(id, name, pwd, token, "", "", "", "", "", null),
-                        token,
+                        ApiRequestBuilder.getInstance().buildLogin(id, name, pwd, loginType, "", "", "", "", "", null),
+                        loginType,
                         new WyObserver<ResponseBody>("") {
                             public void onSubscribe(Disposable d) {}
 
@@ -772,7 +772,7 @@ public class FusionLoginManager {
                                     ResultLoginBody resultLoginBody =
                                             getBody(ResultLoginBody.class);
                                     if (resultLoginBody != null) {
-                                        String json;
+                                        String reloginType;
                                         if (resultLoginBody.getStatus().equals("ok")) {
                                             if (resultLoginBody.getUser() != null) {
                                                 if (accountInfo != null) {
@@ -800,13 +800,13 @@ public class FusionLoginManager {
                                                                 + ",msg:resultLoginBody.getUser() is null");
                                             }
                                         } else if (resultLoginBody.getStatus().equals("relogin")) {
-                                            json =
+                                            reloginType =
                                                     AppHelper.getString2(
                                                             AppHelper.getResourceId(
                                                                     "wy_login_type_wk_account", "string"));
                                             if (accountInfo != null) {
                                                 FusionLoginManager.this.reLoginAccount(
-                                                        activity, accountInfo, json);
+                                                        activity, accountInfo, reloginType);
                                             } else {
                                                 if (WyMiddle.sLoginCallbackListener != null) {
                                                     WyMiddle.sLoginCallbackListener.onFail(
@@ -866,14 +866,14 @@ public class FusionLoginManager {
      * loginWithAccount it does not call saveLoginInfo itself; loginWithUserInfo does that first.
      */
     private void loginWithSavedAccount(
-            final Activity activity, final UserInfo accountInfo, String token) {
+            final Activity activity, final UserInfo accountInfo, String loginType) {
         String id = accountInfo.getUid();
         String name = accountInfo.getAccount();
         String pwd = accountInfo.getPwd();
         HttpClient.getInstance()
                 .login(
-                        ApiRequestBuilder.getInstance().buildLogin(id, name, pwd, token, "", "", "", "", "", null),
-                        token,
+                        ApiRequestBuilder.getInstance().buildLogin(id, name, pwd, loginType, "", "", "", "", "", null),
+                        loginType,
                         new WyObserver<ResponseBody>("") {
                             public void onSubscribe(Disposable d) {}
 
@@ -887,7 +887,7 @@ public class FusionLoginManager {
                                     ResultLoginBody resultLoginBody =
                                             getBody(ResultLoginBody.class);
                                     if (resultLoginBody != null) {
-                                        String json;
+                                        String reloginType;
                                         if (resultLoginBody.getStatus().equals("ok")) {
                                             if (resultLoginBody.getUser() != null) {
                                                 accountInfo.setUid(resultLoginBody.getUser().getId());
@@ -904,12 +904,12 @@ public class FusionLoginManager {
                                                 }
                                             }
                                         } else if (resultLoginBody.getStatus().equals("relogin")) {
-                                            json =
+                                            reloginType =
                                                     AppHelper.getString2(
                                                             AppHelper.getResourceId(
                                                                     "wy_login_type_wk_account", "string"));
                                             FusionLoginManager.this.reLoginAccount(
-                                                    activity, accountInfo, json);
+                                                    activity, accountInfo, reloginType);
                                             return;
                                         } else {
                                             if (WyMiddle.sLoginCallbackListener != null) {
@@ -1354,14 +1354,14 @@ public class FusionLoginManager {
      * Retries a login with the given login type. accountInfo must be non-null. There is no
      * "relogin" branch, so every non-ok reply ends as a failure.
      */
-    private void reLoginAccount(final Activity activity, final UserInfo accountInfo, String token) {
+    private void reLoginAccount(final Activity activity, final UserInfo accountInfo, String loginType) {
         String id = accountInfo.getUid();
         String name = accountInfo.getAccount();
         String pwd = accountInfo.getPwd();
         HttpClient.getInstance()
                 .login(
-                        ApiRequestBuilder.getInstance().buildLogin(id, name, pwd, token, "", "", "", "", "", null),
-                        token,
+                        ApiRequestBuilder.getInstance().buildLogin(id, name, pwd, loginType, "", "", "", "", "", null),
+                        loginType,
                         new WyObserver<ResponseBody>("") {
                             public void onSubscribe(Disposable d) {}
 
@@ -1454,15 +1454,15 @@ public class FusionLoginManager {
                 // Without a listener, an empty code returns silently.
                 return;
             }
-            String token =
+            String loginType =
                     AppHelper.getString2(
                             AppHelper.getResourceId(
                                     "wy_login_type_phone_verification_code", "string"));
             HttpClient.getInstance()
                     .login(
                             ApiRequestBuilder.getInstance()
-                                    .buildLogin("", "", "", token, "", phoneCode, phone, verifyCode, "", null),
-                            token,
+                                    .buildLogin("", "", "", loginType, "", phoneCode, phone, verifyCode, "", null),
+                            loginType,
                             new WyObserver<ResponseBody>("") {
                                 public void onSubscribe(Disposable d) {}
 
@@ -1916,16 +1916,16 @@ public class FusionLoginManager {
             } else if (fbbind.equals("1")) {
                 if (AccessToken.getCurrentAccessToken() != null) {
                     if (AccessToken.isCurrentAccessTokenActive()) {
-                        String accessToken = AccessToken.getCurrentAccessToken().getUserId();
-                        String token2 = AccessToken.getCurrentAccessToken().getToken();
+                        String fbUserId = AccessToken.getCurrentAccessToken().getUserId();
+                        String fbToken = AccessToken.getCurrentAccessToken().getToken();
                         WyUserInfo userInfo =
                                 new WyUserInfo(
                                         body.getUser().getId(),
                                         body.getUser().getToken(),
                                         actions,
                                         fbbind,
-                                        accessToken,
-                                        token2,
+                                        fbUserId,
+                                        fbToken,
                                         body.getUser().getMobile_bind());
                         notifyLoginSuccess(userInfo);
                     } else {
@@ -2070,8 +2070,8 @@ public class FusionLoginManager {
      * FbUserInfo carries the Facebook user id and token back to the listener.
      */
     public void bindFacebook(
-            final String platform, final String userToken, final String userId, final String token) {
-        ReqLoginOauthApp app = new ReqLoginOauthApp(userToken);
+            final String platform, final String appId, final String userId, final String token) {
+        ReqLoginOauthApp app = new ReqLoginOauthApp(appId);
         ReqLoginOauthUser user = new ReqLoginOauthUser(userId, token, null);
         ReqLoginOauth oauth = new ReqLoginOauth(app, user, platform);
         // The request is sent only when a bind base URL is set in SdkGlobals or stored under
@@ -2202,10 +2202,10 @@ public class FusionLoginManager {
      * The caller is never told the outcome. A null body is logged, and other failures are caught
      * and printed.
      */
-    public void reportThirdChannelId(String thirdUserId, String thirdToken) {
+    public void reportThirdChannelId(String idType, String idValue) {
         HttpClient.getInstance()
                 .reportThirdChannelId(
-                        ApiRequestBuilder.getInstance().buildThirdChannelId(thirdUserId, thirdToken),
+                        ApiRequestBuilder.getInstance().buildThirdChannelId(idType, idValue),
                         new WyObserver<ResponseBody>() {
                             public void onSubscribe(Disposable d) {}
 
@@ -2216,10 +2216,10 @@ public class FusionLoginManager {
                             public void onNext(ResponseBody body) {
                                 super.onNext(body);
                                 try {
-                                    ResultPublicBody resultLoginBody =
+                                    ResultPublicBody resultPublicBody =
                                             getBody(ResultPublicBody.class);
-                                    if (resultLoginBody != null) {
-                                        resultLoginBody.getStatus().equals("ok");
+                                    if (resultPublicBody != null) {
+                                        resultPublicBody.getStatus().equals("ok");
                                     } else {
                                         LogUtils.error("上报第三方渠道ID回调数据为null");
                                     }
