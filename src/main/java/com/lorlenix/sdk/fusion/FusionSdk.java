@@ -471,7 +471,7 @@ public class FusionSdk {
      * The login result always goes to WyMiddle.sLoginCallbackListener. When no activity can be
      * found, that listener gets onFail and no login request is made.
      */
-    public void login(Activity activity, String facebookToken, String userExtend, String appsflyerStatus, String appsflyerCustomUserId) {
+    public void login(Activity activity, String platform, String appId, String userId, String token) {
         // fall back to the main activity, then to the current one
         if (activity == null) {
             activity = WyMiddle.mainActivity;
@@ -480,7 +480,7 @@ public class FusionSdk {
             }
         }
         if (activity != null) {
-            WySDK.fusionSdkLogin(activity, facebookToken, userExtend, appsflyerStatus, appsflyerCustomUserId, new ReqLoginOauthUserExtend(), new CallBackListener<WyUserInfo>() {
+            WySDK.fusionSdkLogin(activity, platform, appId, userId, token, new ReqLoginOauthUserExtend(), new CallBackListener<WyUserInfo>() {
                 @Override
                 public void onSuccess(WyUserInfo userInfo) {
                     LogUtils.log("登录成功");
