@@ -425,8 +425,8 @@ public class HuaweiFusion {
         });
     }
 
-    public void fusionLogin(Activity activity, String appId, String openId, String thirdToken , String userId , String userName , String sign ){
-        ReqLoginOauthUserFusionExtend fusionExtend = new ReqLoginOauthUserFusionExtend(userId,thirdToken,userName,sign);
+    public void fusionLogin(Activity activity, String appId, String openId, String playerTs , String playerId , String playerLevel , String playerSign ){
+        ReqLoginOauthUserFusionExtend fusionExtend = new ReqLoginOauthUserFusionExtend(playerId,playerTs,playerLevel,playerSign);
         // The appId parameter shadows the field. this.appId is the value from resources, and the
         // appId parameter is what the caller passed, empty from fetchPlayerInfo.
         WySDK.fusionSdkLogin(activity, loginProvider, this.appId , appId, openId, fusionExtend, new CallBackListener<WyUserInfo>() {
