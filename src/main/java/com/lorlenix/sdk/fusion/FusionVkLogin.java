@@ -81,9 +81,9 @@ public class FusionVkLogin {
         }
     }
 
-    public void fusionLogin(final Activity activity, String userId, String Token) {
+    public void fusionLogin(final Activity activity, String userId, String token) {
         // loginType is always "vk" here, so the backend sees this as a VK fusion login for appId.
-        WySDK.fusionSdkLogin(activity, loginType, appId, userId, Token, null, new CallBackListener<WyUserInfo>() {
+        WySDK.fusionSdkLogin(activity, loginType, appId, userId, token, null, new CallBackListener<WyUserInfo>() {
             @Override
             public void onSuccess(WyUserInfo wyUserInfo) {
                 // The login view is closed only on success. On failure it stays open for another
@@ -126,9 +126,9 @@ public class FusionVkLogin {
                 }
 
                 @Override
-                public void onLoginFailed(int i) {
+                public void onLoginFailed(int errorCode) {
                     if (WyMiddle.sLoginCallbackListener != null) {
-                        WyMiddle.sLoginCallbackListener.onFail(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:" + i);
+                        WyMiddle.sLoginCallbackListener.onFail(AppHelper.getString(AppHelper.getResourceId("wy_login_fail", "string")) + ",msg:" + errorCode);
                     }
                 }
             };
