@@ -679,7 +679,7 @@ public class FusionSdk {
         FacebookUtil.getInstance().logAddToCart();
     }
 
-    public void reportPayment(String publisherparametersignature) {
+    public void reportPayment(String orderId) {
         // reportAmount and reportCurrency are static fields that must be filled before this call.
         // If either is empty, none of the four trackers receives the purchase.
         if (TextUtils.isEmpty(reportAmount) || TextUtils.isEmpty(FusionSdk.reportCurrency)) {
@@ -687,13 +687,13 @@ public class FusionSdk {
             return;
         }
         //appsFlyer统计
-        AppsFlyerTracker.getInstance().trackPurchase(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        AppsFlyerTracker.getInstance().trackPurchase(orderId, reportAmount, FusionSdk.reportCurrency);
         //adjust统计
-        AdjustTracker.getInstance().trackRevenue(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        AdjustTracker.getInstance().trackRevenue(orderId, reportAmount, FusionSdk.reportCurrency);
         //firebase
-        FirebaseAnalyticsHelper.getInstance().logPurchase(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        FirebaseAnalyticsHelper.getInstance().logPurchase(orderId, reportAmount, FusionSdk.reportCurrency);
         //facebook
-        FacebookUtil.getInstance().logPurchase(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        FacebookUtil.getInstance().logPurchase(orderId, reportAmount, FusionSdk.reportCurrency);
     }
 
 
