@@ -61,7 +61,7 @@ public class FacebookShareHelper {
      * Starts true and is cleared after the first failed friend finder show, so the Facebook login
      * fallback fires at most once per process. Later show failures go to the invite listener.
      */
-    private static boolean dialogErrorReported = true;
+    private static boolean loginOnShowFailure = true;
 
     /**
      * 打开Facebook好友查找弹窗
@@ -111,9 +111,9 @@ public class FacebookShareHelper {
             friendFinderDialog.show();
         } catch (Exception e) {
             // 首次尝试失败 执行fb登录
-            if (dialogErrorReported) {
+            if (loginOnShowFailure) {
                 FusionLoginManager.getInstance().loginWithFacebook(activity);
-                dialogErrorReported = false;
+                loginOnShowFailure = false;
             } else if (WySDK.sCallBackListenerFbInvite != null) {
                 WySDK.sCallBackListenerFbInvite.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_fb_share_error", "string")) + ",msg:" + e);
             }
