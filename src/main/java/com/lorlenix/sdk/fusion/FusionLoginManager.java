@@ -1566,7 +1566,7 @@ public class FusionLoginManager {
     public void loginWithOauthOnMainActivity(
             Activity activity,
             String platform,
-            String appNameSpace,
+            String appId,
             String userId,
             String token) {
         Activity currentActivity = activity;
@@ -1583,7 +1583,7 @@ public class FusionLoginManager {
         if (currentActivity != null) {
             // A final copy is needed so the observer can pass it to handleLoginBody.
             final Activity finalActivity = currentActivity;
-            ReqLoginOauthApp app = new ReqLoginOauthApp(appNameSpace);
+            ReqLoginOauthApp app = new ReqLoginOauthApp(appId);
             ReqLoginOauthUser user = new ReqLoginOauthUser(userId, token, null);
             ReqLoginOauth oauth = new ReqLoginOauth(app, user, platform);
             HttpClient.getInstance()
