@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
         }
         setContentView(nativeAndroid.getRootFrameLayout());
         loadingView = View.inflate(this, R.layout.channel_loading, null);
-        addContentView(loadingView, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void hideLoadingView() {
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
                 ((ViewGroup) video.getParent()).removeView(video);
                 return true;
             });
-            addContentView(video, new ViewGroup.LayoutParams(-1, -1));
+            addContentView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             video.start();
         });
     }
