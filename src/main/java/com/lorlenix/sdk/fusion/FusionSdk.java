@@ -137,35 +137,35 @@ public class FusionSdk {
     /**
      * An empty or null id leaves the previous value in SdkGlobals unchanged.
      */
-    public void setAppIds(String firstAppId, String secondAppId) {
-        if (!TextUtils.isEmpty(firstAppId)) {
-            SdkGlobals.taDistinctId = firstAppId;
+    public void setTaIds(String distinctId, String accountId) {
+        if (!TextUtils.isEmpty(distinctId)) {
+            SdkGlobals.taDistinctId = distinctId;
         }
-        if (!TextUtils.isEmpty(secondAppId)) {
-            SdkGlobals.taAccountId = secondAppId;
+        if (!TextUtils.isEmpty(accountId)) {
+            SdkGlobals.taAccountId = accountId;
         }
     }
 
-    public void setUserInfo(String login_other_id, String plateform_type, String login_way, String order_no, String publishername) {
+    public void logCustomEvent(String adjustEvent, String facebookEvent, String firebaseEvent, String appsFlyerEvent, String appsFlyerPrice) {
         //adjust
-        AdjustTracker.getInstance().trackCustomEvent(login_other_id);
+        AdjustTracker.getInstance().trackCustomEvent(adjustEvent);
         //facebook
-        FacebookUtil.getInstance().logCustomEvent(plateform_type);
+        FacebookUtil.getInstance().logCustomEvent(facebookEvent);
         //firebase
-        FirebaseAnalyticsHelper.getInstance().logCustomEvent(login_way);
+        FirebaseAnalyticsHelper.getInstance().logCustomEvent(firebaseEvent);
         //appsflyer
-        AppsFlyerTracker.getInstance().trackCustomEvent(order_no, publishername);
+        AppsFlyerTracker.getInstance().trackCustomEvent(appsFlyerEvent, appsFlyerPrice);
     }
 
-    public void onUserLogin(String event_name, String customer_userid) {
+    public void onUserLogin(String registerType, String uid) {
         //appsflyer注册事件
-        AppsFlyerTracker.getInstance().trackRegistration(event_name, customer_userid);
+        AppsFlyerTracker.getInstance().trackRegistration(registerType, uid);
         //facebook
         FacebookUtil.getInstance().logCompleteRegistration();
         //adjust
-        AdjustTracker.getInstance().trackRegister(event_name, customer_userid);
+        AdjustTracker.getInstance().trackRegister(registerType, uid);
         //firebase
-        FirebaseAnalyticsHelper.getInstance().logSignUp(event_name, customer_userid);
+        FirebaseAnalyticsHelper.getInstance().logSignUp(registerType, uid);
 
     }
 
@@ -195,7 +195,7 @@ public class FusionSdk {
     public void onRoleLevelUp(WyRoleInfo wyRoleInfo) {
     }
 
-    public void onPaymentStub(String val1, String val2, String val3) {
+    public void onSelectServer(String serverId, String serverName, String uid) {
     }
 
     public void showAd(Activity activity, String uid, String type, String adType, String currency, String showLevel) {
@@ -471,7 +471,7 @@ public class FusionSdk {
      * The login result always goes to WyMiddle.sLoginCallbackListener. When no activity can be
      * found, that listener gets onFail and no login request is made.
      */
-    public void login(Activity activity, String facebookToken, String userExtend, String appsflyerStatus, String appsflyerCustomUserId) {
+    public void login(Activity activity, String platform, String appId, String userId, String token) {
         // fall back to the main activity, then to the current one
         if (activity == null) {
             activity = WyMiddle.mainActivity;
@@ -480,7 +480,7 @@ public class FusionSdk {
             }
         }
         if (activity != null) {
-            WySDK.fusionSdkLogin(activity, facebookToken, userExtend, appsflyerStatus, appsflyerCustomUserId, new ReqLoginOauthUserExtend(), new CallBackListener<WyUserInfo>() {
+            WySDK.fusionSdkLogin(activity, platform, appId, userId, token, new ReqLoginOauthUserExtend(), new CallBackListener<WyUserInfo>() {
                 @Override
                 public void onSuccess(WyUserInfo userInfo) {
                     LogUtils.log("登录成功");
@@ -679,7 +679,7 @@ public class FusionSdk {
         FacebookUtil.getInstance().logAddToCart();
     }
 
-    public void reportPayment(String publisherparametersignature) {
+    public void reportPayment(String orderId) {
         // reportAmount and reportCurrency are static fields that must be filled before this call.
         // If either is empty, none of the four trackers receives the purchase.
         if (TextUtils.isEmpty(reportAmount) || TextUtils.isEmpty(FusionSdk.reportCurrency)) {
@@ -687,13 +687,13 @@ public class FusionSdk {
             return;
         }
         //appsFlyer统计
-        AppsFlyerTracker.getInstance().trackPurchase(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        AppsFlyerTracker.getInstance().trackPurchase(orderId, reportAmount, FusionSdk.reportCurrency);
         //adjust统计
-        AdjustTracker.getInstance().trackRevenue(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        AdjustTracker.getInstance().trackRevenue(orderId, reportAmount, FusionSdk.reportCurrency);
         //firebase
-        FirebaseAnalyticsHelper.getInstance().logPurchase(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        FirebaseAnalyticsHelper.getInstance().logPurchase(orderId, reportAmount, FusionSdk.reportCurrency);
         //facebook
-        FacebookUtil.getInstance().logPurchase(publisherparametersignature, reportAmount, FusionSdk.reportCurrency);
+        FacebookUtil.getInstance().logPurchase(orderId, reportAmount, FusionSdk.reportCurrency);
     }
 
 
@@ -722,7 +722,7 @@ public class FusionSdk {
         } else if (requestCode == 3000 || requestCode == 6666) {
             // request codes handled by the Huawei integration
             HuaweiFusion.getInstance().onActivityResult(activity, requestCode, resultCode, data);
-        } else if (FusionLoginManager.getInstance().fbLoginPending || FusionLoginManager.getInstance().gameLoginPending || FusionLoginManager.getInstance().fbBindPending || FusionLoginManager.getInstance().googleLoginPending) {
+        } else if (FusionLoginManager.getInstance().fbLoginPending || FusionLoginManager.getInstance().gameLoginPending || FusionLoginManager.getInstance().fbBindPending || FusionLoginManager.getInstance().friendFinderPending) {
             FusionLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         } else if (requestCode == 282) {
             // request code handled by the VK login
