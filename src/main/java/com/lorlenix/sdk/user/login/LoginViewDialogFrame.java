@@ -17,7 +17,7 @@ import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.base.BaseDialogFragment;
 import com.lorlenix.sdk.base.SdkGlobals;
 import com.lorlenix.sdk.user.login.first.FirstLoginFragment;
-import com.lorlenix.sdk.user.login.first.FirstLoginModel2;
+import com.lorlenix.sdk.user.login.first.FirstLoginModelImpl;
 import com.lorlenix.sdk.user.login.first.FirstLoginPresenterImpl;
 import com.lorlenix.sdk.user.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.sdk.user.login.phone.bind.BindPhoneFragment;
@@ -240,7 +240,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     public void showFirstLogin() {
 
         FirstLoginFragment fragment = FirstLoginFragment.newInstance();
-        FirstLoginModel2 model = new FirstLoginModel2();
+        FirstLoginModelImpl model = new FirstLoginModelImpl();
         new FirstLoginPresenterImpl(fragment, model);
         // Type "5" passes a flag to the page.
         if (!TextUtils.isEmpty(loginType) && loginType.equals("5")) {

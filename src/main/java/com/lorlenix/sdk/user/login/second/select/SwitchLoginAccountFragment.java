@@ -22,7 +22,7 @@ import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseFragment;
 import com.lorlenix.sdk.base.SdkGlobals;
 import com.lorlenix.sdk.user.login.first.FirstLoginFragment;
-import com.lorlenix.sdk.user.login.first.FirstLoginModel2;
+import com.lorlenix.sdk.user.login.first.FirstLoginModelImpl;
 import com.lorlenix.sdk.user.login.first.FirstLoginPresenterImpl;
 import com.lorlenix.sdk.user.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.sdk.user.login.realname.RealNameFragment;
@@ -204,8 +204,8 @@ public class SwitchLoginAccountFragment extends BaseFragment implements SwitchLo
         Bundle args = new Bundle();
         args.putBoolean("isSwitchAccount",true);
         firstLoginFragment.setArguments(args);
-        FirstLoginModel2 firstLoginModel2 = new FirstLoginModel2();
-        new FirstLoginPresenterImpl(firstLoginFragment, firstLoginModel2);
+        FirstLoginModelImpl firstLoginModel = new FirstLoginModelImpl();
+        new FirstLoginPresenterImpl(firstLoginFragment, firstLoginModel);
 
         FragmentUtil.addFragment(getFragmentManager(), firstLoginFragment, AppHelper.getResourceId("wy_base_fragment", "id"));
     }

@@ -1,4 +1,0 @@
-package com.lorlenix.sdk.user.login.first;
-
-public class FirstLoginModel2 implements FirstLoginModel {
-}

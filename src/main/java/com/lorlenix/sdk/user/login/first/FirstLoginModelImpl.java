@@ -1,0 +1,4 @@
+package com.lorlenix.sdk.user.login.first;
+
+public class FirstLoginModelImpl implements FirstLoginModel {
+}
