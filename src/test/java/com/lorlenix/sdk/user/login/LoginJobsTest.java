@@ -54,7 +54,7 @@ public class LoginJobsTest extends AppTestCase {
         backend.loginActions = "[]";
         int n = WySDK.sLoginSuccessTimes;
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // J1 + J6a: a fresh install opens the dialog and logs in a new guest, showing its account
+        // a fresh install opens the dialog and logs in a new guest, showing its account
         waitFor("login dialog open", () -> root() != null);
         waitFor("guest account shown", () -> v("wy_pwd_tv") != null && text("wy_pwd_tv").length() > 0);
         guestName = text("xx_account_tv");
@@ -71,9 +71,9 @@ public class LoginJobsTest extends AppTestCase {
     @Test
     public void guestFirstStartThenSilentAutoLogin() throws Exception {
         assertTrue(guestName.startsWith("guest"));
-        assertNull("J19 dialog closed after the countdown", root());
+        assertNull("dialog closed after the countdown", root());
         assertTrue(toGame.stream().anyMatch(m -> m.contains("\"openId\":\"" + guestUid + "\"")));
-        // J2: next start logs the saved account in without any page
+        // next start logs the saved account in without any page
         int n = WySDK.sLoginSuccessTimes, requests = backend.log.size();
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(guestUid, gameUid(n));
@@ -85,12 +85,12 @@ public class LoginJobsTest extends AppTestCase {
     @Test
     public void switchAccountFirstPageInfoPagesAndReturningGuest() throws Exception {
         int n = WySDK.sLoginSuccessTimes;
-        WySDK.switchAccount(); // J4
+        WySDK.switchAccount();
         waitPage("wy_other_login_way_iv");
         assertEquals(guestName, text("xx_account_tv"));
         tap("wy_other_login_way_iv");
-        waitPage("wy_visitor_login_iv"); // J5
-        tap("wy_user_agreement_select_tv"); // J17
+        waitPage("wy_visitor_login_iv");
+        tap("wy_user_agreement_select_tv");
         waitPage("wy_agreement_wv");
         assertEquals(str("wy_user_agreement"), text("wy_title_tv"));
         tap("wy_back_iv");
@@ -98,7 +98,7 @@ public class LoginJobsTest extends AppTestCase {
         waitPage("wy_agreement_wv");
         assertEquals(str("wy_user_privacy"), text("wy_title_tv"));
         tap("wy_back_iv");
-        tap("wy_contact_customer_tv"); // J16
+        tap("wy_contact_customer_tv");
         waitPage("wy_please_call_customer_phone_tv");
         assertEquals(str("wy_contact_customer_service") + "10000", text("wy_please_call_customer_phone_tv"));
         for (int i = 0; i < 3; i++) tap("wy_wy_customer_icon_iv");
@@ -112,7 +112,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(str("wy_please_check_agreement"), ShadowToast.getTextOfLatestToast());
         assertNotNull(v("wy_visitor_login_iv"));
         tap("wy_user_privacy_select_iv");
-        pick("wy_visitor_login_iv"); // J6b returning guest
+        pick("wy_visitor_login_iv"); // returning guest
         assertEquals(guestUid, gameUid(n));
         waitFor("dialog closed", () -> root() == null);
     }
@@ -120,14 +120,14 @@ public class LoginJobsTest extends AppTestCase {
     @Test
     public void accountOnlyRegisterChangePasswordAndSavedAccounts() throws Exception {
         CallBackListener<com.lorlenix.sdk.api.info.WyUserInfo> game = WySDK.sCallBackListenerLoginInfo;
-        WySDK.login(act, "4", "", "", "", game); // J3
+        WySDK.login(act, "4", "", "", "", game);
         waitPage("wy_close_btn");
-        tap("wy_close_btn"); // J19
+        tap("wy_close_btn");
         assertNull(root());
         WySDK.login(act, "4", "", "", "", game);
         waitPage("wy_other_login_way_iv");
         tap("wy_other_login_way_iv");
-        waitPage("wy_account_et"); // J7
+        waitPage("wy_account_et");
         type("wy_account_et", "ab");
         type("wy_pwd_et", "secret1");
         tap("wy_submit_btn");
@@ -143,7 +143,7 @@ public class LoginJobsTest extends AppTestCase {
         String uid = gameUid(n);
         assertNotEquals(guestUid, uid);
         waitFor("dialog closed", () -> root() == null);
-        WyMiddle.showChangePwdFragment(); // J18
+        WyMiddle.showChangePwdFragment();
         waitPage("wy_old_pwd_et");
         type("wy_old_pwd_et", "secret1");
         type("wy_new_pwd_et", "12");
@@ -153,7 +153,7 @@ public class LoginJobsTest extends AppTestCase {
         tap("wy_finish_btn");
         waitFor("password changed", () -> root() == null);
         assertEquals(str("wy_change_pwd_success"), ShadowToast.getTextOfLatestToast());
-        // J9: the saved account logs in with the new password kept for it
+        // the saved account logs in with the new password kept for it
         n = WySDK.sLoginSuccessTimes;
         WySDK.switchAccount();
         waitPage("wy_login_btn");
@@ -183,27 +183,27 @@ public class LoginJobsTest extends AppTestCase {
         waitPage("wy_other_login_way_iv");
         tap("wy_other_login_way_iv");
         waitPage("wy_mobile_login_iv");
-        pick("wy_mobile_login_iv"); // J8
+        pick("wy_mobile_login_iv");
         waitPage("wy_phone_num_et");
         type("wy_phone_num_et", "12");
         tap("wy_get_verification_code_btn");
         assertEquals(str("wy_input_correct_phone_number"), ShadowToast.getTextOfLatestToast());
         smsCode("13800000001");
-        // J12: the server asks for a phone and a forced real name
+        // the server asks for a phone and a forced real name
         backend.loginActions = "[{\"type\":\"mobile\",\"force\":\"0\"},{\"type\":\"real_name\",\"force\":\"1\"}]";
         int n = WySDK.sLoginSuccessTimes;
         tap("wy_login_btn");
         String uid = gameUid(n);
         backend.loginActions = "[]";
-        waitPage("wy_bind_phone_btn"); // J10
+        waitPage("wy_bind_phone_btn");
         tap("wy_bind_phone_btn");
-        waitPage("wy_finish_btn"); // J11
+        waitPage("wy_finish_btn");
         type("wy_phone_num_et", "12");
         tap("wy_get_verification_code_btn");
         assertEquals(str("wy_input_correct_phone_number"), ShadowToast.getTextOfLatestToast());
         smsCode("13800000002");
         tap("wy_finish_btn");
-        waitPage("wy_real_id_card_et"); // J14, forced: no close
+        waitPage("wy_real_id_card_et"); // forced: no close
         assertEquals(str("wy_bind_phone_success"), ShadowToast.getTextOfLatestToast());
         assertNull(v("wy_close_real_name_btn"));
         type("wy_real_name_et", "张三");
@@ -214,7 +214,7 @@ public class LoginJobsTest extends AppTestCase {
         tap("wy_finish_btn");
         waitFor("real name done", () -> root() == null);
         assertEquals(str("wy_real_name_success"), ShadowToast.getTextOfLatestToast());
-        // J13: the game asks for a bind; "continue" closes without an answer, binding answers
+        // the game asks for a bind; "continue" closes without an answer, binding answers
         List<String> bound = new ArrayList<>();
         CallBackListener<String> cb = new CallBackListener<String>() {
             public void onSuccess(String s) { bound.add(s); }
@@ -233,7 +233,7 @@ public class LoginJobsTest extends AppTestCase {
         tap("wy_finish_btn");
         waitFor("bind answered", () -> !bound.isEmpty());
         assertEquals(str("wy_bind_phone_success"), bound.get(0));
-        // J15: reset the phone account's password, then log in with it
+        // reset the phone account's password, then log in with it
         WySDK.login(act, "4", "", "", "", WySDK.sCallBackListenerLoginInfo);
         waitPage("wy_other_login_way_iv");
         tap("wy_other_login_way_iv");

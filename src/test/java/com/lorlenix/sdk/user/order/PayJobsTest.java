@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Pay jobs J1-J13 from the game and WySDK, against the backend and billing stand-ins. */
+/** Pay jobs from the game and WySDK, against the backend and billing stand-ins. */
 public class PayJobsTest extends AppTestCase {
     // PKCS#8 key matching res string wy_hw_public_key
     private static final String HW_KEY = "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAKem/tgAQOMhvtY/1Ma5z8jzsN5vj+GLIIizG00VIv2OO5KcAqIS"
@@ -227,7 +227,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j1GamePaysThroughMethodListAndClosingCancels() {
+    public void gamePaysThroughMethodListAndClosingCancels() {
         pause();
         EgretNativeAndroid.current().deliver("sendToNative", "{\"key\":\"pay\",\"data\":{\"areaId\":\"1\",\"areaName\":\"S1\","
                 + "\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":3,\"vipGrade\":\"0\",\"productId\":\"gem_60\",\"productName\":"
@@ -244,7 +244,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j2ChosenMethodIsPaid() throws Exception {
+    public void chosenMethodIsPaid() throws Exception {
         long notified = count(HW_NOTIFY, "");
         IapClient.queuePurchase(hwKey());
         pay("0");
@@ -255,7 +255,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j3GooglePurchaseCancelledUnlessBoughtThenVerifiedConsumedReported() {
+    public void googlePurchaseCancelledUnlessBoughtThenVerifiedConsumedReported() {
         pay("google");
         assertEquals(CANCEL, result());
         long verified = count(VERIFY, "\"orderId\":\"WY"), reported = AppsFlyerLib.events.stream().filter(e -> e.startsWith("af_purchase")).count();
@@ -268,7 +268,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j4HuaweiPurchaseCancelledUnlessBoughtThenNotifiedConsumed() throws Exception {
+    public void huaweiPurchaseCancelledUnlessBoughtThenNotifiedConsumed() throws Exception {
         pay("huawei");
         assertEquals(CANCEL, result());
         long notified = count(HW_NOTIFY, "\"orderId\":\"WY");
@@ -280,7 +280,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j5WebPayPageLeadsToStatusPageWhereCancelEndsIt() {
+    public void webPayPageLeadsToStatusPageWhereCancelEndsIt() {
         openWebPay();
         tap("wy_spl_pay_browser_tv");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -292,7 +292,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j6IHavePaidPollsTheOrderUntilPaidOrTimeOut() {
+    public void iHavePaidPollsTheOrderUntilPaidOrTimeOut() {
         String order = openWebPay();
         tap("wy_back_iv");
         tap("wy_already_complete_pay_tv");
@@ -309,7 +309,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j6bLeavingByTheServiceLinkStopsPollingForTheNextPayment() {
+    public void leavingByTheServiceLinkStopsPollingForTheNextPayment() {
         openWebPay();
         tap("wy_back_iv");
         tap("wy_already_complete_pay_tv");
@@ -322,7 +322,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j7GetPayConfigListsTheMethods() {
+    public void getPayConfigListsTheMethods() {
         List<Object> got = new ArrayList<>();
         pause();
         WySDK.getPayConfig(game.get(), info("6"), into(got));
@@ -334,7 +334,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j8ContinuePayPaysTheChosenTypeOfThePendingOrder() {
+    public void continuePayPaysTheChosenTypeOfThePendingOrder() {
         List<Object> config = new ArrayList<>();
         CallBackListener<List<WyOrderInfo>> l = into(config);
         pause();
@@ -356,7 +356,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j8bWebPayWithoutAnOrderUrlFailsAndRecycledRowsDropOldNotes() {
+    public void webPayWithoutAnOrderUrlFailsAndRecycledRowsDropOldNotes() {
         List<Object> config = new ArrayList<>();
         pause();
         WySDK.getPayConfig(game.get(), info("6"), into(config));
@@ -374,7 +374,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j9FusionSdkPayInitCreatesTheOrderForTheGamesStore() {
+    public void fusionSdkPayInitCreatesTheOrderForTheGamesStore() {
         List<Object> got = new ArrayList<>();
         CallBackListener<String> l = into(got);
         WySDK.fusionSdkPayInit(game.get(), info("6"), "google", l);
@@ -387,7 +387,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j10CheckGoogleOrderSettlesOwnedPurchases() throws Exception {
+    public void checkGoogleOrderSettlesOwnedPurchases() throws Exception {
         List<Object> got = new ArrayList<>();
         CallBackListener<String> l = into(got);
         WySDK.checkGoogleOrder(l);
@@ -404,7 +404,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j11OwnedHuaweiPurchaseIsSettledWhenHmsStarts() throws Exception {
+    public void ownedHuaweiPurchaseIsSettledWhenHmsStarts() throws Exception {
         buyWhileOffline("huawei");
         assertFalse(huaweiOwnsNothing());
         long notified = count(HW_NOTIFY, "");
@@ -414,7 +414,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j12BackFromTheBrowserReopensTheStatusPage() {
+    public void backFromTheBrowserReopensTheStatusPage() {
         String order = openWebPay();
         game.pause().stop();
         game.restart().start().resume();
@@ -425,7 +425,7 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j13BillingStartsWithTheGameAndSettlesOwnedPurchases() throws Exception {
+    public void billingStartsWithTheGameAndSettlesOwnedPurchases() throws Exception {
         buyWhileOffline("google");
         long verified = count(VERIFY, "");
         startGame();
