@@ -16,5 +16,5 @@ public interface LoginModel {
 
     void saveAccount(UserInfo userInfo);
 
-    void requestLogin(String uid, String token, String subUid, Observer<ResponseBody> observer);
+    void requestLogin(String account, String pwd, String loginType, Observer<ResponseBody> observer);
 }

@@ -48,8 +48,8 @@ public class LoginModelImpl implements LoginModel{
     }
 
     @Override
-    public void requestLogin(String uid, String token, String subUid, Observer<ResponseBody> observer) {
+    public void requestLogin(String account, String pwd, String loginType, Observer<ResponseBody> observer) {
 
-        HttpClient.getInstance().requestLogin(ApiRequestBuilder.getInstance().buildLoginRequest("", uid, token, subUid, "", "", "", "", "", null),subUid,observer);
+        HttpClient.getInstance().requestLogin(ApiRequestBuilder.getInstance().buildLoginRequest("", account, pwd, loginType, "", "", "", "", "", null),loginType,observer);
     }
 }

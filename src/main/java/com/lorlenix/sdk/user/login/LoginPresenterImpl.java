@@ -113,9 +113,9 @@ public class LoginPresenterImpl implements LoginPresenter {
      * 请求登录接口
      *
      * @param userInfo 用户信息
-     * @param token    不同登录类型token
+     * @param loginType 登录类型
      */
-    private void requestLogin(final Activity activity, final UserInfo userInfo, String token) {
+    private void requestLogin(final Activity activity, final UserInfo userInfo, String loginType) {
         // Every failure path hides the loading state and shows the account picker with the same
         // saved account.
         WyObserver<ResponseBody> observer = new WyObserver<ResponseBody>("") {
@@ -186,8 +186,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             }
         };
-        // The account and password go in the model's uid and token slots.
-        model.requestLogin(userInfo.getAccount(), userInfo.getPwd(), token, observer);
+        model.requestLogin(userInfo.getAccount(), userInfo.getPwd(), loginType, observer);
     }
 
     /**

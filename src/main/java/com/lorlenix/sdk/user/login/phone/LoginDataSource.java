@@ -14,7 +14,7 @@ public interface LoginDataSource {
 
     void loginWithSmsCode(Activity act, String area, String phoneNumber, String code, Observer<ResponseBody> observer);
 
-    void reportLogin(String userId, String userName, String userPassword, String token, String loginType, String openid);
+    void saveAccount(String userId, String userName, String userPassword, String token, String loginType, String phone);
 
     String[] getAreaCodes();
 }

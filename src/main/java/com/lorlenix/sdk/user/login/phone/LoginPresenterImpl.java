@@ -171,11 +171,11 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     /**
      * The account store gets the password encrypted, while the UserInfo passed on carries it as
-     * received. The phone number fills the openid slot.
+     * received.
      */
     private void onLoginSuccess(final Activity act, ResultLoginBody result, String phoneNum) {
         AppHelper.saveLoginInfo(result, null);
-        model.reportLogin(result.getUser().getId(),
+        model.saveAccount(result.getUser().getId(),
                 result.getUser().getName(),
                 EncryptUtils.encrypt(result.getUser().getPassword()),
                 result.getUser().getToken(), AppHelper.getString2(AppHelper.getResourceId("wy_login_type_phone_verification_code", "string")), phoneNum);

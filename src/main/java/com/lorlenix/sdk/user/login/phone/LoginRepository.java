@@ -32,11 +32,10 @@ public class LoginRepository implements LoginDataSource {
     }
 
     @Override
-    public void reportLogin(String userId, String userName, String userPassword, String token, String loginType, String openid) {
-        // In this flow the openid slot holds the phone number.
+    public void saveAccount(String userId, String userName, String userPassword, String token, String loginType, String phone) {
         AccountDao.saveAccount(userId, userName,
                 userPassword,
-                token, loginType, openid);
+                token, loginType, phone);
     }
 
     @Override

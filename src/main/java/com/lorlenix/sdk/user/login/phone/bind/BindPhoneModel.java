@@ -17,7 +17,7 @@ public interface BindPhoneModel {
      * @param areaCode 手机号区域码，例如中国：+86，台湾：+886
      * @param observer observer
      */
-    void sendSmsCode(String phone, String areaCode, Observer<ResponseBody> observer);
+    void sendSmsCode(String areaCode, String phone, Observer<ResponseBody> observer);
 
     /**
      * 绑定手机号
@@ -27,6 +27,6 @@ public interface BindPhoneModel {
      * @param uid 帐号标识
      * @param observer observer
      */
-    void bindPhone(String phone, String areaCode, String verificationCode, String uid,
+    void bindPhone(String areaCode, String uid, String phone, String verificationCode,
                    Observer<ResponseBody> observer);
 }

@@ -10,23 +10,23 @@ import com.lorlenix.sdk.utils.HttpClient;
 public class BindPhoneModelImpl implements BindPhoneModel {
 
     @Override
-    public void sendSmsCode(String phone, String areaCode,
+    public void sendSmsCode(String areaCode, String phone,
                             Observer<ResponseBody> observer) {
         ApiRequestBuilder requestBuilder = ApiRequestBuilder.getInstance();
         // The SMS request is tagged with the wy_sms_code_phone_bind string, which sets it apart
         // from other code requests built by the same builder.
         HttpClient.getInstance().sendSmsCode(
-                requestBuilder.buildSmsCodeRequest(phone, areaCode, AppHelper
+                requestBuilder.buildSmsCodeRequest(areaCode, phone, AppHelper
                         .getString2(AppHelper.getResourceId("wy_sms_code_phone_bind", "string"))),
                 observer);
     }
 
     @Override
-    public void bindPhone(String phone, String areaCode, String verificationCode,
-                          String uid, Observer<ResponseBody> observer) {
+    public void bindPhone(String areaCode, String uid, String phone,
+                          String verificationCode, Observer<ResponseBody> observer) {
         ApiRequestBuilder requestBuilder = ApiRequestBuilder.getInstance();
         HttpClient.getInstance().bindPhone(
-                requestBuilder.buildBindPhoneParams(phone, areaCode, verificationCode, uid), observer);
+                requestBuilder.buildBindPhoneParams(areaCode, uid, phone, verificationCode), observer);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
     }
 
     @Override
-    public void bindPhone(String wkId, String token) {
+    public void bindPhone(String areaCode, String uid) {
         String phoneNum = view.getPhoneNumber();
         if(!AppHelper.isPhoneNumberValid(phoneNum, view.getAreaCode())){
             view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_input_correct_phone_number", "string")));
@@ -103,7 +103,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_input_verification_code", "string")));
             return;
         }
-        model.bindPhone(wkId, token, phoneNum, smsCode, new WyObserver<ResponseBody>(""){
+        model.bindPhone(areaCode, uid, phoneNum, smsCode, new WyObserver<ResponseBody>(""){
             @Override
             public void onSubscribe(Disposable d) {
             }
