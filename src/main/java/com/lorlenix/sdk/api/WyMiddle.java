@@ -706,7 +706,7 @@ public final class WyMiddle {
     }
 
     public static void initLoginView(Activity activity, String type, UserInfo data, String extra) {
-        // The flag is set before show2 so that a re-entrant call shows the "logging in" toast
+        // The flag is set before showLogin so that a re-entrant call shows the "logging in" toast
         // instead of a second view. removeLoginView is the only place here that clears it.
         if (!LoginViewDialogFrame.sIsShowing) {
             LoginViewDialogFrame.sIsShowing = true;
@@ -714,7 +714,7 @@ public final class WyMiddle {
                 sLoginView = null;
             }
             sLoginView = LoginViewDialogFrame.getInstance();
-            sLoginView.show2(activity, type, data, extra);
+            sLoginView.showLogin(activity, type, data, extra);
             InitUtil.isShowFloatBall = false;
             hideCenterBall();
         } else {

@@ -31,6 +31,6 @@ public interface LoginPresenter extends BasePresenter {
     /**
      * 询问绑定手机的页面
      */
-    void askBindPhone(UserInfo userInfo, String extraToken);
+    void askBindPhone(UserInfo userInfo, String bindPhoneType);
 
 }

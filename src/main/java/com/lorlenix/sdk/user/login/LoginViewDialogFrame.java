@@ -35,7 +35,7 @@ import com.lorlenix.sdk.utils.LogUtils;
 import com.lorlenix.sdk.utils.ToastUtils;
 
 /**
- * Singleton dialog that shows one login page at a time in wy_base_fragment. show2 sets the login
+ * Singleton dialog that shows one login page at a time in wy_base_fragment. showLogin sets the login
  * type, and onCreate chooses the first page from it.
  */
 public class LoginViewDialogFrame extends BaseDialogFragment implements LoginView {
@@ -47,7 +47,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     public static boolean sIsShowing = false;
 
     private UserInfo userInfo; // 当前账号信息
-    private String extraToken; // 额外的token
+    private String bindPhoneType; // 绑定手机的方式
 
     private String loginType = ""; // 登录类型
 
@@ -91,9 +91,9 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
                     presenter.bindPhone();
                     break;
                 case 4:
-                    // Type 4 needs both the account and the token given to show2.
-                    if (userInfo != null && !TextUtils.isEmpty(extraToken)) {
-                        presenter.askBindPhone(userInfo, extraToken);
+                    // Type 4 needs both the account and the bind type given to showLogin.
+                    if (userInfo != null && !TextUtils.isEmpty(bindPhoneType)) {
+                        presenter.askBindPhone(userInfo, bindPhoneType);
                     } else {
                         ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_login_parameter_error", "string")));
                         WyMiddle.removeLoginView();
@@ -205,7 +205,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
         // setStyle only takes effect before the dialog is created, so it has to run in onCreate.
         setStyle(STYLE_NO_FRAME, AppHelper.getResourceId("wy_transparent_theme", "style"));
 
-        // show2 sets loginType before calling show(), so it is already in place when onCreate
+        // showLogin sets loginType before calling show(), so it is already in place when onCreate
         // runs.
         if (!TextUtils.isEmpty(loginType)) {
             dispatchLoginType(loginType);
@@ -220,8 +220,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppHelper.getResourceId("wy_activity_login", "layout"), container, false);
-        return view;
+        return inflater.inflate(AppHelper.getResourceId("wy_activity_login", "layout"), container, false);
     }
 
     /**
@@ -271,13 +270,13 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
      * @param activity
      * @param loginType 登录类型
      */
-    public void show2(Activity activity, String loginType, UserInfo userInfo, String extraToken) {
+    public void showLogin(Activity activity, String loginType, UserInfo userInfo, String bindPhoneType) {
 
         this.loginType = loginType;
 
         if (activity != null) {
             // show() only schedules the transaction, so onCreate and the page choice run after
-            // userInfo and extraToken are set below.
+            // userInfo and bindPhoneType are set below.
             sInstance.show(activity.getFragmentManager(), loginType);
             // The back key and outside touches do not dismiss the dialog.
             sInstance.setCancelable(false);
@@ -288,9 +287,9 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
                 this.userInfo = userInfo;
             }
 
-            // 赋值extraToken
-            if (!TextUtils.isEmpty(extraToken)) {
-                this.extraToken = extraToken;
+            // 赋值bindPhoneType
+            if (!TextUtils.isEmpty(bindPhoneType)) {
+                this.bindPhoneType = bindPhoneType;
             }
         } else {
 
@@ -352,13 +351,13 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
      * @param fragment
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Each page replaces the previous one in the same container, so only one page is ever
         // shown.
-        fragmentManager.replace(AppHelper.getResourceId("wy_base_fragment", "id"), fragment);
+        transaction.replace(AppHelper.getResourceId("wy_base_fragment", "id"), fragment);
         // Allows the commit after the state is saved, at the cost of losing the page change if the
         // state is restored.
-        fragmentManager.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

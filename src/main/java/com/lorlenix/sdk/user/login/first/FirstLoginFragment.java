@@ -633,7 +633,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                     FacebookUtil.getInstance().login(getActivity(), this);
                     break;
                 case 5:
-                    startThirdPartyLogin();
+                    startVkLogin();
                     break;
                 case 6:
                     startHwLogin();
@@ -816,7 +816,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     /**
      * VK
      */
-    public void startThirdPartyLogin() {
+    public void startVkLogin() {
         FusionVkLogin.getInstance().login(getActivity());
     }
 

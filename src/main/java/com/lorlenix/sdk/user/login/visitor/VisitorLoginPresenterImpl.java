@@ -80,7 +80,7 @@ public class VisitorLoginPresenterImpl implements VisitorLoginPresenter {
     }
 
     private void saveAndNotify(UserInfo accountInfo, ResultLoginBody loginBody) {
-        repository.saveLoginInfo(loginBody.getUser().getId(), loginBody.getUser().getToken());
+        repository.updateToken(loginBody.getUser().getId(), loginBody.getUser().getToken());
         view.dispatchLoginActions(accountInfo, loginBody);
     }
 

@@ -14,5 +14,5 @@ public interface VisitorRepository {
     /**
      * Updates the saved token of the account.
      */
-    void saveLoginInfo(String uid, String token);
+    void updateToken(String uid, String token);
 }

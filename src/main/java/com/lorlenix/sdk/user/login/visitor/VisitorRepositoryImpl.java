@@ -25,7 +25,7 @@ public class VisitorRepositoryImpl implements VisitorRepository {
     }
 
     @Override
-    public void saveLoginInfo(String uid, String token) {
+    public void updateToken(String uid, String token) {
         AccountDao.updateToken(uid, token);
     }
 }

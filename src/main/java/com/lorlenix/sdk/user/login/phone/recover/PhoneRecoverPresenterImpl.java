@@ -31,7 +31,7 @@ public class PhoneRecoverPresenterImpl implements RecoverPwdPresenter {
         recoverPwdView.setPresenter(this);
     }
 
-    private void autoLogin(String account, String password) {
+    private void showAccountInfo(String account, String password) {
         view.showAccountInfo(account, password);
     }
 
@@ -76,7 +76,7 @@ public class PhoneRecoverPresenterImpl implements RecoverPwdPresenter {
             return;
         }
 
-        // Only the encrypted password is sent. The plain one stays captured for autoLogin() on
+        // Only the encrypted password is sent. The plain one stays captured for showAccountInfo() on
         // success.
         String encryptedPassword = EncryptUtils.encrypt(password);
         model.resetPassword(areaCode, phoneNumber, smsCode, encryptedPassword, new WyObserver<ResponseBody>("") {
@@ -98,7 +98,7 @@ public class PhoneRecoverPresenterImpl implements RecoverPwdPresenter {
                                 String account = resultResetPwdBody.getUser().getName();
                                 // Hands the server's account name and the password the user typed
                                 // to the view.
-                                autoLogin(account, password);
+                                showAccountInfo(account, password);
                             } else {
                                 view.showMsg(AppHelper.getString2(AppHelper.getResourceId("wy_recover_pwd_fail", "string")));
                             }
