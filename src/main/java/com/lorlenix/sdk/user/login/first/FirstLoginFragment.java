@@ -264,14 +264,14 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         titleText.setText(AdUtils.getAppName());
 
         // 設置logo
-        String mImUrl = getStoredValue("wyLogoImUrl",
+        String logoUrl = getStoredValue("wyLogoImUrl",
                 SdkGlobals.logoImUrl);
         // A logo URL replaces the title text, and only one of the two is ever visible. With no URL
         // from SdkGlobals or preferences, the app name is shown instead.
-        if (!TextUtils.isEmpty(mImUrl)) {
+        if (!TextUtils.isEmpty(logoUrl)) {
             logoImage.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
-            ImageLoader.loadImage(mImUrl, logoImage);
+            ImageLoader.loadImage(logoUrl, logoImage);
         } else {
             logoImage.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
@@ -286,10 +286,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (accountRegisterLayout.getVisibility() != View.VISIBLE) {
                 accountRegisterLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl2 = getStoredValue("wyRegisterLoginImUrl",
+            String registerIconUrl = getStoredValue("wyRegisterLoginImUrl",
                     SdkGlobals.accountRegisterImUrl);
-            if (!TextUtils.isEmpty(mImUrl2)) {
-                ImageLoader.loadImage(mImUrl2, accountLoginIcon);
+            if (!TextUtils.isEmpty(registerIconUrl)) {
+                ImageLoader.loadImage(registerIconUrl, accountLoginIcon);
             } else {
                 // Only the bundled fallback icon is tinted; an icon loaded from a URL keeps its
                 // own colours.
@@ -317,9 +317,9 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (visitorLoginLayout.getVisibility() != View.VISIBLE) {
                 visitorLoginLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl3 = getStoredValue("wyGuestLoginImUrl",
+            String guestIconUrl = getStoredValue("wyGuestLoginImUrl",
                     SdkGlobals.guestLoginImUrl);
-            if (!TextUtils.isEmpty(mImUrl3)) ImageLoader.loadImage(mImUrl3, visitorLoginIcon);
+            if (!TextUtils.isEmpty(guestIconUrl)) ImageLoader.loadImage(guestIconUrl, visitorLoginIcon);
             else {
                 visitorLoginIcon.setImageResource(AppHelper.getResourceId("wy_iv_visitor_login", "drawable"));
                 ThemeUtils.applyTextColorTheme(visitorLoginIcon);
@@ -344,9 +344,9 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (mobileLoginLayout.getVisibility() != View.VISIBLE) {
                 mobileLoginLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl4 = getStoredValue("wyMobileLoginImUrl",
+            String mobileIconUrl = getStoredValue("wyMobileLoginImUrl",
                     SdkGlobals.mobileLoginImUrl);
-            if (!TextUtils.isEmpty(mImUrl4)) ImageLoader.loadImage(mImUrl4, mobileLoginIcon);
+            if (!TextUtils.isEmpty(mobileIconUrl)) ImageLoader.loadImage(mobileIconUrl, mobileLoginIcon);
             else {
                 mobileLoginIcon.setImageResource(AppHelper.getResourceId("wy_iv_phone_login", "drawable"));
                 ThemeUtils.applyTextColorTheme(mobileLoginIcon);
@@ -371,12 +371,12 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (googleLoginLayout.getVisibility() != View.VISIBLE) {
                 googleLoginLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl5 = getStoredValue("wyGoogleLoginImUrl",
+            String googleIconUrl = getStoredValue("wyGoogleLoginImUrl",
                     SdkGlobals.googleLoginImUrl);
             // Unlike the account, visitor and mobile icons, the fallback icons for Google,
             // Facebook, VK and HW are not tinted by the theme.
-            if (!TextUtils.isEmpty(mImUrl5))
-                ImageLoader.loadImage(mImUrl5, googleIcon);
+            if (!TextUtils.isEmpty(googleIconUrl))
+                ImageLoader.loadImage(googleIconUrl, googleIcon);
             else
                 googleIcon.setImageResource(AppHelper.getResourceId("wy_iv_os_google", "drawable"));
             if (!TextUtils.isEmpty(SdkGlobals.googleLoginText)) {
@@ -399,10 +399,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (facebookLoginLayout.getVisibility() != View.VISIBLE) {
                 facebookLoginLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl6 = getStoredValue("wyFacebookLoginImUrl",
+            String facebookIconUrl = getStoredValue("wyFacebookLoginImUrl",
                     SdkGlobals.facebookLoginImUrl);
-            if (!TextUtils.isEmpty(mImUrl6))
-                ImageLoader.loadImage(mImUrl6, facebookIcon);
+            if (!TextUtils.isEmpty(facebookIconUrl))
+                ImageLoader.loadImage(facebookIconUrl, facebookIcon);
             else
                 facebookIcon.setImageResource(AppHelper.getResourceId("wy_iv_os_facebook", "drawable"));
             if (!TextUtils.isEmpty(SdkGlobals.facebookLoginText)) {
@@ -424,10 +424,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (vkLoginLayout.getVisibility() != View.VISIBLE) {
                 vkLoginLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl7 = getStoredValue("wyVkLoginImUrl",
+            String vkIconUrl = getStoredValue("wyVkLoginImUrl",
                     SdkGlobals.vkLoginImUrl);
-            if (!TextUtils.isEmpty(mImUrl7))
-                ImageLoader.loadImage(mImUrl7, vkIcon);
+            if (!TextUtils.isEmpty(vkIconUrl))
+                ImageLoader.loadImage(vkIconUrl, vkIcon);
             else
                 vkIcon.setImageResource(AppHelper.getResourceId("wy_iv_os_vk", "drawable"));
             if (!TextUtils.isEmpty(SdkGlobals.vkLoginText)) {
@@ -450,10 +450,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             if (hwLoginLayout.getVisibility() != View.VISIBLE) {
                 hwLoginLayout.setVisibility(View.VISIBLE);
             }
-            String mImUrl8 = getStoredValue("wyHwLoginImUrl",
+            String hwIconUrl = getStoredValue("wyHwLoginImUrl",
                     SdkGlobals.hwLoginImUrl);
-            if (!TextUtils.isEmpty(mImUrl8))
-                ImageLoader.loadImage(mImUrl8, hwLoginIcon);
+            if (!TextUtils.isEmpty(hwIconUrl))
+                ImageLoader.loadImage(hwIconUrl, hwLoginIcon);
             else
                 hwLoginIcon.setImageResource(AppHelper.getResourceId("wy_iv_os_hw", "drawable"));
             if (!TextUtils.isEmpty(SdkGlobals.hwLoginText)) {

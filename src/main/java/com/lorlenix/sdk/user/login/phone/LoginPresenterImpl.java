@@ -199,50 +199,50 @@ public class LoginPresenterImpl implements LoginPresenter {
     private void dispatchLoginActions(Activity activity, UserInfo userInfo, ResultLoginBody resultLoginBody) {
         List<ResulLoginActions> originActions = resultLoginBody.getActions();
         //是否订阅
-        boolean isV = false;
+        boolean isSubscribe = false;
         //mobile 还是 mobile_must
-        String action1 = "";
+        String actionType = "";
         //real_name 还是 real_name_must
-        String action2 = "";
+        String realNameFlag = "";
         if (originActions != null && originActions.size() > 0) {
 
             //遍历  判断  是否订阅 ，绑定手机，实名行为
             for (ResulLoginActions action : originActions) {
                 if (action.getType().equals("subscribe")) {
-                    isV = true;
+                    isSubscribe = true;
                 }
                 //如果存在绑定手机行为
                 if (action.getType().equals("mobile")) {
                     if (action.getForce().equals("1")) {
-                        action1 = "mobile_must";
+                        actionType = "mobile_must";
                     } else {
                         //否则返回 普通的手机绑定
-                        action1 = "mobile";
+                        actionType = "mobile";
                     }
                 } else if (action.getType().equals("real_name")) {
                     if (action.getForce().equals("1")) {
-                        action2 = "real_name_must";
+                        realNameFlag = "real_name_must";
                     } else {
-                        action2 = "real_name";
+                        realNameFlag = "real_name";
                     }
                 }
             }
-            if (!action1.equals("") && !action2.equals("")) {
-                action1 = action1 + "&" + action2;
-            } else if (action1.equals("") && action2.equals("")) {
-                action1 = "";
+            if (!actionType.equals("") && !realNameFlag.equals("")) {
+                actionType = actionType + "&" + realNameFlag;
+            } else if (actionType.equals("") && realNameFlag.equals("")) {
+                actionType = "";
             } else {
-                action1 = action1 + action2;
+                actionType = actionType + realNameFlag;
             }
         }
 
         // Set on every login, so a login without subscribe clears a flag left from an earlier one.
-        SdkGlobals.subscribeConnect = isV;
+        SdkGlobals.subscribeConnect = isSubscribe;
         //处理登录后action
-        FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, action1);
+        FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, actionType);
 
-        if (!action1.equals("")) {
-            switch (action1) {
+        if (!actionType.equals("")) {
+            switch (actionType) {
                 case "mobile":
 
                     // With "no remind again" set, the optional bind prompt is skipped until 24 *

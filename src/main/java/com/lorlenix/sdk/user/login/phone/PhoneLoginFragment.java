@@ -59,7 +59,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
     private TextView areaListTv;
 
     //弹框用
-    private PopupWindow waitingPopup;
+    private PopupWindow areaPopup;
     private RecyclerView areaListRvl;
     private AreaAdapter areaAdapter;
     //地址展示用数据源
@@ -311,10 +311,10 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
 
     public void dismissAreaList() {
         // Does nothing before the popup exists or while it is hidden.
-        if (waitingPopup != null) {
+        if (areaPopup != null) {
             //关闭popup
-            if (waitingPopup.isShowing()) {
-                waitingPopup.dismiss();
+            if (areaPopup.isShowing()) {
+                areaPopup.dismiss();
             }
         }
     }
@@ -323,15 +323,15 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
     private void toggleAreaList() {
         // On the first tap no popup exists yet, so the presenter is asked and showAreaList builds
         // and shows it. Later taps reuse that popup and only toggle it.
-        if (waitingPopup == null) {
+        if (areaPopup == null) {
             if (checkPresenter()) {
                 presenter.showAreaList();
             }
         } else {
-            if (waitingPopup.isShowing()) {
-                waitingPopup.dismiss();
+            if (areaPopup.isShowing()) {
+                areaPopup.dismiss();
             } else {
-                waitingPopup.showAsDropDown(areaListTv, 0, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_interval", "dimen")));
+                areaPopup.showAsDropDown(areaListTv, 0, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_interval", "dimen")));
             }
         }
     }
@@ -363,9 +363,9 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView, View.
         areaListRvl.addItemDecoration(divider);
         // Fixed width from a dimen, with height wrapping the rows. It drops below the area label
         // with the same offset toggleAreaList uses.
-        waitingPopup = new PopupWindow(areaListRvl, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_area_list_default_width", "dimen")),
+        areaPopup = new PopupWindow(areaListRvl, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_area_list_default_width", "dimen")),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        waitingPopup.showAsDropDown(areaListTv, 0, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_interval", "dimen")));
+        areaPopup.showAsDropDown(areaListTv, 0, (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_interval", "dimen")));
 
     }
 }

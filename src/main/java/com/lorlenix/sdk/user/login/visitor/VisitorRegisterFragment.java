@@ -280,15 +280,15 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
     @Override
     public void dispatchLoginActions(UserInfo newAccount, ResultLoginBody loginBody) {
         AppHelper.saveLoginInfo(loginBody, null);
-        List<ResulLoginActions> actionsStr = loginBody.getActions();
-        boolean isFacebook = false;
-        String newMustData = "";
-        if (actionsStr != null && actionsStr.size() > 0) {
+        List<ResulLoginActions> actions = loginBody.getActions();
+        boolean isSubscribe = false;
+        String actionType = "";
+        if (actions != null && actions.size() > 0) {
             String bindPhoneAction = "";
             String realNameAction = "";
-            for (ResulLoginActions action : actionsStr) {
+            for (ResulLoginActions action : actions) {
                 if (action.getType().equals("subscribe")) {
-                    isFacebook = true;
+                    isSubscribe = true;
                 }
                 if (action.getType().equals("mobile")) {
                     if (action.getForce().equals("1")) {
@@ -305,15 +305,15 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorLogi
                 }
             }
             if (!bindPhoneAction.equals("") && !realNameAction.equals("")) {
-                newMustData = bindPhoneAction + "&" + realNameAction;
+                actionType = bindPhoneAction + "&" + realNameAction;
             } else if (!bindPhoneAction.equals("") || !realNameAction.equals("")) {
-                newMustData = bindPhoneAction + realNameAction;
+                actionType = bindPhoneAction + realNameAction;
             }
         }
-        SdkGlobals.subscribeConnect = isFacebook;
-        FusionLoginManager.getInstance().handleFacebookLoginBody(getActivity(), loginBody, newMustData);
-        if (!newMustData.equals("")) {
-            switch (newMustData) {
+        SdkGlobals.subscribeConnect = isSubscribe;
+        FusionLoginManager.getInstance().handleFacebookLoginBody(getActivity(), loginBody, actionType);
+        if (!actionType.equals("")) {
+            switch (actionType) {
                 case "mobile":
                     if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long lastNoRemindAgainTime = SpUtils.getInstance().getLong("key_no_remind_again_time");

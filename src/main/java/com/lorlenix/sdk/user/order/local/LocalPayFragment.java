@@ -228,12 +228,12 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
         }
         return view;
     }
-    private void initViews(View activity) {
-        payLayout = activity.findViewById(AppHelper.getResourceId("wy_pay_ll", "id"));
-        customerServicePhoneView = activity.findViewById(AppHelper.getResourceId("wy_customer_service_phone_tv", "id"));
-        closeButton = activity.findViewById(AppHelper.getResourceId("wy_close_pay_iv", "id"));
-        continueButton = activity.findViewById(AppHelper.getResourceId("wy_continue_pay_btn", "id"));
-        payListView = activity.findViewById(AppHelper.getResourceId("wy_pay_list_view", "id"));
+    private void initViews(View view) {
+        payLayout = view.findViewById(AppHelper.getResourceId("wy_pay_ll", "id"));
+        customerServicePhoneView = view.findViewById(AppHelper.getResourceId("wy_customer_service_phone_tv", "id"));
+        closeButton = view.findViewById(AppHelper.getResourceId("wy_close_pay_iv", "id"));
+        continueButton = view.findViewById(AppHelper.getResourceId("wy_continue_pay_btn", "id"));
+        payListView = view.findViewById(AppHelper.getResourceId("wy_pay_list_view", "id"));
         closeButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
 
@@ -275,13 +275,13 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
                 }
                 payIcon = payMethodList.get(i).getLogo();
                 map.put("wy_pay_left_icon", payIcon);
-                int index;
+                int rightIcon;
                 if (i == 0) {
-                    index = AppHelper.getResourceId("wy_iv_coupon_true", "drawable");
+                    rightIcon = AppHelper.getResourceId("wy_iv_coupon_true", "drawable");
                 } else {
-                    index = AppHelper.getResourceId("wy_iv_pay_un_check", "drawable");
+                    rightIcon = AppHelper.getResourceId("wy_iv_pay_un_check", "drawable");
                 }
-                map.put("wy_pay_right_icon", index);
+                map.put("wy_pay_right_icon", rightIcon);
                 payItems.add(map);
             }
             PayMethodAdapter adapter = new PayMethodAdapter(payItems, AppHelper.getAppContext(), AppHelper.getResourceId("wy_pay_list_item", "layout"));

@@ -37,16 +37,16 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     /**
      * 绑定手机及实名制的方式
      */
-    private String cmStr;
+    private String bindPhoneType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments userInfo and cmStr stay null; a null cmStr asks for nothing more.
+        // Without arguments userInfo and bindPhoneType stay null; a null bindPhoneType asks for nothing more.
         if (getArguments() != null) {
             userInfo = getArguments()
                     .getParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")));
-            cmStr = getArguments().getString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")));
+            bindPhoneType = getArguments().getString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")));
         }
     }
 
@@ -72,9 +72,9 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         mTvContinueLogin.setOnClickListener(this);
         mLlNoRemindAgain.setOnClickListener(this);
 
-        // Any cmStr containing "mobile_must", including the combined real-name values, skips this
+        // Any bindPhoneType containing "mobile_must", including the combined real-name values, skips this
         // prompt and opens the bind screen at once.
-        if (cmStr != null && cmStr.contains("mobile_must")) {
+        if (bindPhoneType != null && bindPhoneType.contains("mobile_must")) {
             openBindPhone();
         }
         ThemeUtils.applyBackgroundTheme(mRlBindPhone);
@@ -122,7 +122,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Passes userInfo and cmStr on unchanged, because the bind screen reads them with the same
+     * Passes userInfo and bindPhoneType on unchanged, because the bind screen reads them with the same
      * keys.
      */
     private void openBindPhone() {
@@ -133,12 +133,12 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
                 userInfo);
         bundle.putString(
                 AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")),
-                cmStr);
+                bindPhoneType);
         bindPhoneFragment.setArguments(bundle);
-        BindPhoneModelImpl loginModel = new BindPhoneModelImpl();
+        BindPhoneModelImpl model = new BindPhoneModelImpl();
         // The presenter instance is not kept here. BindPhoneFragment gets one only through
         // setPresenter, and its actions show an error toast while it is null.
-        new BindPhonePresenterImpl(bindPhoneFragment, loginModel);
+        new BindPhonePresenterImpl(bindPhoneFragment, model);
 
         FragmentUtil.showFragment(getFragmentManager(), bindPhoneFragment,
                 AppHelper.getResourceId("wy_base_fragment", "id"));
@@ -159,13 +159,13 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void onContinueLogin() {
         // A null or empty mode means nothing further is required, so the login view is simply
         // closed.
-        if (cmStr == null || cmStr.equals("")) {
+        if (bindPhoneType == null || bindPhoneType.equals("")) {
             closeLoginView();
             return;
         }
         // Values containing "mobile_must" never match a case here and fall to default, which
         // closes the login view.
-        switch (cmStr) {
+        switch (bindPhoneType) {
             case "mobile":
                 // 非强制，关闭登陆页面
                 closeLoginView();

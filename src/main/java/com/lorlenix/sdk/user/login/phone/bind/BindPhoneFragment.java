@@ -63,7 +63,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     /**
      * 绑定手机及实名制的方式
      */
-    private String cmStr;
+    private String bindPhoneType;
 
     private AreaAdapter areaAdapter;
 
@@ -71,7 +71,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     private TextView mAreaCodeTextView;
     private ImageView mIvAreaCode;
     private RecyclerView areaRecyclerView;
-    private PopupWindow areaPortiPopupWindow;
+    private PopupWindow areaPopupWindow;
     private CountDownTimer timer;
 
     public static BindPhoneFragment newInstance() {
@@ -85,7 +85,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
             userInfo = getArguments()
                     .getParcelable(
                             AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")));
-            cmStr = getArguments().getString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")));
+            bindPhoneType = getArguments().getString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")));
         }
     }
 
@@ -133,7 +133,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         MarqueTextView.setup(mEtCode);
         // In the forced modes the close icon is hidden. Back is also consumed in onResume, so
         // binding is the only way out.
-        if (cmStr != null && cmStr.contains("mobile_must")) {
+        if (bindPhoneType != null && bindPhoneType.contains("mobile_must")) {
             mIvQuit.setVisibility(View.GONE);
         }
         mIvBackIcon = (ImageView) view.findViewById(AppHelper.getResourceId("wy_back_iv", "id"));
@@ -182,7 +182,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         if (v.getId() == AppHelper.getResourceId("wy_area_list_tv", "id")
                 || v.getId() == AppHelper.getResourceId("wy_area_list_iv", "id")) {
             // The label and the arrow icon both toggle the same area picker.
-            togleAreaListShow();
+            toggleAreaList();
         } else if (v.getId() == AppHelper.getResourceId("wy_finish_btn", "id")) {
             // 绑定手机
             String uid = "";
@@ -231,19 +231,19 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
      * 完成绑定
      */
     private void finishBinding() {
-        // When opened from the user center, the real-name flow is skipped regardless of cmStr.
+        // When opened from the user center, the real-name flow is skipped regardless of bindPhoneType.
         if (UserCenterSidebarFrameLayout.isFromUserCenter) {
             closeLoginView();
             return;
         }
 
-        if (cmStr == null || cmStr.equals("")) {
+        if (bindPhoneType == null || bindPhoneType.equals("")) {
             closeLoginView();
             return;
         }
         // "mobile" and unknown values close the view. Every combination with real_name opens
         // real-name, forced only for the "_must" suffix on real_name.
-        switch (cmStr) {
+        switch (bindPhoneType) {
             case "mobile&real_name":
                 // 非强制，跳转到实名制界面
                 openRealNameFragment(userInfo, false);
@@ -438,12 +438,12 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         areaRecyclerView.addItemDecoration(dividerDecoration);
         // The popup is built once and kept. Later toggles reuse it instead of calling showAreaList
         // again.
-        areaPortiPopupWindow =
+        areaPopupWindow =
                 new PopupWindow(areaRecyclerView, (int) AppHelper.getDimension2(AppHelper.getResourceId(
                         "wy_area_list_default_width",
                         "dimen")),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        areaPortiPopupWindow.showAsDropDown(mAreaCodeTextView, 0,
+        areaPopupWindow.showAsDropDown(mAreaCodeTextView, 0,
                 (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_interval",
                         "dimen")));
     }
@@ -451,14 +451,14 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     /**
      * 切换展示区域代码的选择栏
      */
-    private void togleAreaListShow() {
+    private void toggleAreaList() {
         // Before the first load there is no popup, so the presenter is asked to load the list,
         // which is expected to come back via showAreaList.
-        if (areaPortiPopupWindow != null) {
-            if (areaPortiPopupWindow.isShowing()) {
-                areaPortiPopupWindow.dismiss();
+        if (areaPopupWindow != null) {
+            if (areaPopupWindow.isShowing()) {
+                areaPopupWindow.dismiss();
             } else {
-                areaPortiPopupWindow.showAsDropDown(mAreaCodeTextView, 0,
+                areaPopupWindow.showAsDropDown(mAreaCodeTextView, 0,
                         (int) AppHelper.getDimension2(AppHelper.getResourceId("wy_switch_account_down_interval",
                                 "dimen")));
             }
@@ -470,8 +470,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     }
 
     public void dismissAreaListDialog() {
-        if (areaPortiPopupWindow != null && areaPortiPopupWindow.isShowing()) {
-            areaPortiPopupWindow.dismiss();
+        if (areaPopupWindow != null && areaPopupWindow.isShowing()) {
+            areaPopupWindow.dismiss();
         }
     }
 

@@ -359,10 +359,10 @@ private String isApiAccountLogin="";
     @Override
     public void openBindPhone(UserInfo userInfo,String action) {
         Fragment fragment = new AskBindPhoneFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), userInfo);
-        bundle2.putString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")), action);
-        fragment.setArguments(bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), userInfo);
+        bundle.putString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")), action);
+        fragment.setArguments(bundle);
         FragmentUtil.addFragment(getFragmentManager(), fragment, AppHelper.getResourceId("wy_base_fragment", "id"));
     }
 

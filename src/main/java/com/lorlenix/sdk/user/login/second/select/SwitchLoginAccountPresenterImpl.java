@@ -106,14 +106,14 @@ public class SwitchLoginAccountPresenterImpl implements SwitchLoginAccountPresen
         AppHelper.saveLoginInfo(resultLoginBody, null);
         //------------------实名 V 手机收集流程-----START------------------------
         mRepository.saveAccount(userInfo);
-        boolean flag_v = false;
-        String realName = "";
+        boolean isSubscribe = false;
+        String actionType = "";
         String mobile = "";
         List<ResulLoginActions> actions = resultLoginBody.getActions();
         if (actions != null && actions.size() > 0) {
             for (ResulLoginActions item : actions) {
                 if (item.getType().equals("subscribe")) {
-                    flag_v = true;
+                    isSubscribe = true;
                 }
                 if (item.getType().equals("mobile")) {
                     if (item.getForce().equals("1")) {
@@ -123,31 +123,31 @@ public class SwitchLoginAccountPresenterImpl implements SwitchLoginAccountPresen
                     }
                 } else if (item.getType().equals("real_name")) {
                     if (item.getForce().equals("1")) {
-                        realName = "real_name_must";
+                        actionType = "real_name_must";
                     } else {
-                        realName = "real_name";
+                        actionType = "real_name";
                     }
                 }
             }
-            if (!mobile.equals("") && !realName.equals("")) {
-                realName = mobile + "&" + realName;
-            } else if (mobile.equals("") && realName.equals("")) {
-                realName = "";
+            if (!mobile.equals("") && !actionType.equals("")) {
+                actionType = mobile + "&" + actionType;
+            } else if (mobile.equals("") && actionType.equals("")) {
+                actionType = "";
             } else {
-                realName = mobile + realName;
+                actionType = mobile + actionType;
             }
 
         }
-        SdkGlobals.subscribeConnect = flag_v;
-        FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, realName);
+        SdkGlobals.subscribeConnect = isSubscribe;
+        FusionLoginManager.getInstance().handleFacebookLoginBody(activity, resultLoginBody, actionType);
 
-        if (!realName.equals("")) {
-            switch (realName) {
+        if (!actionType.equals("")) {
+            switch (actionType) {
                 case "mobile":
                     if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
-                        long currentTime = System.currentTimeMillis() - time;
-                        if (currentTime >= 24 * 3600 * 1000) {
+                        long elapsed = System.currentTimeMillis() - time;
+                        if (elapsed >= 24 * 3600 * 1000) {
                             mView.openBindPhone(userInfo, "mobile");
                         } else {
                             mView.closeLoginView();
@@ -168,8 +168,8 @@ public class SwitchLoginAccountPresenterImpl implements SwitchLoginAccountPresen
                 case "mobile&real_name":
                     if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
-                        long currentTime = System.currentTimeMillis() - time;
-                        if (currentTime >= 24 * 3600 * 1000) {
+                        long elapsed = System.currentTimeMillis() - time;
+                        if (elapsed >= 24 * 3600 * 1000) {
                             mView.openBindPhone(userInfo, "mobile&real_name");
                         } else {
                             mView.openRealName(userInfo, false);
@@ -181,8 +181,8 @@ public class SwitchLoginAccountPresenterImpl implements SwitchLoginAccountPresen
                 case "mobile&real_name_must":
                     if (SpUtils.getInstance().getBoolean(AppHelper.getString2(AppHelper.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
-                        long currentTime = System.currentTimeMillis() - time;
-                        if (currentTime >= 24 * 3600 * 1000) {
+                        long elapsed = System.currentTimeMillis() - time;
+                        if (elapsed >= 24 * 3600 * 1000) {
                             mView.openBindPhone(userInfo, "mobile&real_name_must");
                         } else {
                             mView.openRealName(userInfo, true);

@@ -104,13 +104,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         if(TextUtils.isEmpty(SdkGlobals.gameName))
             contactButton.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(SdkGlobals.customerServiceEmail)){
-            String c = AppHelper.getString2(AppHelper.getResourceId("wy_contact_customer_q","string"));
-            qTextView.setText(c + SdkGlobals.customerServiceEmail);
+            String label = AppHelper.getString2(AppHelper.getResourceId("wy_contact_customer_q","string"));
+            qTextView.setText(label + SdkGlobals.customerServiceEmail);
         }else qLayout.setVisibility(View.GONE);
 
         if(!TextUtils.isEmpty(SdkGlobals.customerServicePhone)) {
-            String c = AppHelper.getString2(AppHelper.getResourceId("wy_contact_customer_service","string"));
-            phoneTextView.setText(c + SdkGlobals.customerServicePhone);
+            String label = AppHelper.getString2(AppHelper.getResourceId("wy_contact_customer_service","string"));
+            phoneTextView.setText(label + SdkGlobals.customerServicePhone);
         } else phoneLayout.setVisibility(View.GONE);
     }
 
