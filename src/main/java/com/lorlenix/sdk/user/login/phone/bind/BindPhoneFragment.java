@@ -320,8 +320,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         String text = mAreaCodeTextView.getText().toString();
         // Takes everything from the last '+' on, so a label ending in "+86" gives "+86". The label
         // must contain a '+'.
-        String regionCode = text.substring(text.lastIndexOf("+"));
-        return regionCode;
+        return text.substring(text.lastIndexOf("+"));
     }
 
     @Override

@@ -12,11 +12,10 @@ public class BindPhoneModelImpl implements BindPhoneModel {
     @Override
     public void sendSmsCode(String areaCode, String phone,
                             Observer<ResponseBody> observer) {
-        ApiRequestBuilder requestBuilder = ApiRequestBuilder.getInstance();
         // The SMS request is tagged with the wy_sms_code_phone_bind string, which sets it apart
         // from other code requests built by the same builder.
         HttpClient.getInstance().sendSmsCode(
-                requestBuilder.buildSmsCodeRequest(areaCode, phone, AppHelper
+                ApiRequestBuilder.getInstance().buildSmsCodeRequest(areaCode, phone, AppHelper
                         .getString2(AppHelper.getResourceId("wy_sms_code_phone_bind", "string"))),
                 observer);
     }
@@ -24,9 +23,8 @@ public class BindPhoneModelImpl implements BindPhoneModel {
     @Override
     public void bindPhone(String areaCode, String uid, String phone,
                           String verificationCode, Observer<ResponseBody> observer) {
-        ApiRequestBuilder requestBuilder = ApiRequestBuilder.getInstance();
         HttpClient.getInstance().bindPhone(
-                requestBuilder.buildBindPhoneParams(areaCode, uid, phone, verificationCode), observer);
+                ApiRequestBuilder.getInstance().buildBindPhoneParams(areaCode, uid, phone, verificationCode), observer);
     }
 
     @Override

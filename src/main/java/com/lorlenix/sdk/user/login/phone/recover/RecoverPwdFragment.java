@@ -86,8 +86,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     }
 
     public static RecoverPwdFragment newInstance() {
-        RecoverPwdFragment fragment = new RecoverPwdFragment();
-        return fragment;
+        return new RecoverPwdFragment();
     }
 
     /**
@@ -311,7 +310,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         phoneEditText = (EditText) view.findViewById(AppHelper.getResourceId("wy_phone_num_et", "id"));
         codeEditText = (EditText) view.findViewById(AppHelper.getResourceId("wy_verification_code_et", "id"));
         sendCodeButton = (Button) view.findViewById(AppHelper.getResourceId("wy_get_verification_code_btn", "id"));
-        splitLine = (View) view.findViewById(AppHelper.getResourceId("wy_split_line_view", "id"));
+        splitLine = view.findViewById(AppHelper.getResourceId("wy_split_line_view", "id"));
         accountTextView = (TextView) view.findViewById(AppHelper.getResourceId("wy_account_tv", "id"));
         passwordTextView = (TextView) view.findViewById(AppHelper.getResourceId("wy_password_tv", "id"));
         areaListTextView = (TextView) view.findViewById(AppHelper.getResourceId("wy_area_list_tv", "id"));

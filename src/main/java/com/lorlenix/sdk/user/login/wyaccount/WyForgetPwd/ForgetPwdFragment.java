@@ -50,8 +50,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     private Button contactButton;
 
     public static ForgetPwdFragment newInstance() {
-        ForgetPwdFragment fragment = new ForgetPwdFragment();
-        return fragment;
+        return new ForgetPwdFragment();
     }
 
 

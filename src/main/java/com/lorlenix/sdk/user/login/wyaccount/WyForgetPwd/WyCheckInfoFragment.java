@@ -26,8 +26,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
 
     private String testInfo = "";
     public static WyCheckInfoFragment newInstance() {
-        WyCheckInfoFragment fragment = new WyCheckInfoFragment();
-        return fragment;
+        return new WyCheckInfoFragment();
     }
 
 
