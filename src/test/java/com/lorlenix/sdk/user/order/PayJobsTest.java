@@ -29,7 +29,7 @@ import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.base.SdkGlobals;
 import com.lorlenix.sdk.net.result.ResultCreateOrder.ResultCreateOrderPaymentMethod;
 import com.lorlenix.sdk.net.result.ResultCreateOrder.WyOrderInfo;
-import com.lorlenix.sdk.user.order.local.PayMethodAdapter;
+import com.lorlenix.sdk.user.order.local.MyAdapter;
 import com.lorlenix.sdk.utils.AppHelper;
 import com.lorlenix.sdk.utils.HttpClient;
 
@@ -368,7 +368,7 @@ public class PayJobsTest extends AppTestCase {
         List<Map<String, Object>> rows = List.of(
                 Map.of("wy_pay_info_type_title", "A", "wy_pay_left_icon", "", "wy_pay_info_type_extend1", "Pay ", "wy_pay_info_type_extend2", "6", "wy_pay_info_type_extend3", "!"),
                 Map.of("wy_pay_info_type_title", "B", "wy_pay_left_icon", "", "wy_pay_info_type_extend1", "Plain"));
-        PayMethodAdapter adapter = new PayMethodAdapter(rows, game.get(), AppHelper.getResourceId("wy_pay_list_item", "layout"));
+        MyAdapter adapter = new MyAdapter(rows, game.get(), AppHelper.getResourceId("wy_pay_list_item", "layout"));
         View row = adapter.getView(1, adapter.getView(0, null, null), null);
         assertEquals("", ((TextView) row.findViewById(AppHelper.getResourceId("wy_pay_info_type_extend2", "id"))).getText().toString());
     }

@@ -284,9 +284,9 @@ public class LocalPayFragment extends BaseFragment implements BaseView ,View.OnC
                 map.put("wy_pay_right_icon", rightIcon);
                 payItems.add(map);
             }
-            PayMethodAdapter adapter = new PayMethodAdapter(payItems, AppHelper.getAppContext(), AppHelper.getResourceId("wy_pay_list_item", "layout"));
+            MyAdapter adapter = new MyAdapter(payItems, AppHelper.getAppContext(), AppHelper.getResourceId("wy_pay_list_item", "layout"));
             payListView.setAdapter(adapter);
-            adapter.setOnItemSelectListener(new PayMethodAdapter.OnItemSelectListener() {
+            adapter.setOnItemSelectListener(new MyAdapter.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(View v, int position, boolean isSelected) {
                     // Only the index is kept here; the continue button reads it.

@@ -21,7 +21,7 @@ import java.util.Map;
  * Binds pay method rows from maps whose keys share the names of the row's view ids, and tracks one
  * selected position.
  */
-public class PayMethodAdapter extends BaseAdapter {
+public class MyAdapter extends BaseAdapter {
     private List<Map<String, Object>> list;
     private Context context;
     private OnItemSelectListener listener;
@@ -32,7 +32,7 @@ public class PayMethodAdapter extends BaseAdapter {
      */
     private int selectedPosition = 0;
 
-    public PayMethodAdapter(List<Map<String, Object>> list, Context context, int layoutId) {
+    public MyAdapter(List<Map<String, Object>> list, Context context, int layoutId) {
         this.list = list;
         this.context = context;
         this.layoutId = layoutId;
