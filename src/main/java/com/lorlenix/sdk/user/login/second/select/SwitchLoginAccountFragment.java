@@ -22,7 +22,7 @@ import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseFragment;
 import com.lorlenix.sdk.base.SdkGlobals;
 import com.lorlenix.sdk.user.login.first.FirstLoginFragment;
-import com.lorlenix.sdk.user.login.first.FirstLoginModel2;
+import com.lorlenix.sdk.user.login.first.FirstLoginModelImpl;
 import com.lorlenix.sdk.user.login.first.FirstLoginPresenterImpl;
 import com.lorlenix.sdk.user.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.sdk.user.login.realname.RealNameFragment;
@@ -204,8 +204,8 @@ public class SwitchLoginAccountFragment extends BaseFragment implements SwitchLo
         Bundle args = new Bundle();
         args.putBoolean("isSwitchAccount",true);
         firstLoginFragment.setArguments(args);
-        FirstLoginModel2 firstLoginModel2 = new FirstLoginModel2();
-        new FirstLoginPresenterImpl(firstLoginFragment, firstLoginModel2);
+        FirstLoginModelImpl firstLoginModel = new FirstLoginModelImpl();
+        new FirstLoginPresenterImpl(firstLoginFragment, firstLoginModel);
 
         FragmentUtil.addFragment(getFragmentManager(), firstLoginFragment, AppHelper.getResourceId("wy_base_fragment", "id"));
     }
@@ -359,10 +359,10 @@ private String isApiAccountLogin="";
     @Override
     public void openBindPhone(UserInfo userInfo,String action) {
         Fragment fragment = new AskBindPhoneFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), userInfo);
-        bundle2.putString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")), action);
-        fragment.setArguments(bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(AppHelper.getString2(AppHelper.getResourceId("wy_key_account_info", "string")), userInfo);
+        bundle.putString(AppHelper.getString2(AppHelper.getResourceId("wy_real_name_action", "string")), action);
+        fragment.setArguments(bundle);
         FragmentUtil.addFragment(getFragmentManager(), fragment, AppHelper.getResourceId("wy_base_fragment", "id"));
     }
 
