@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
-import com.lorlenix.sdk.database.AccountDao;
+import com.lorlenix.sdk.db.AccountDao;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.api.info.WyPayInfo;
 import com.lorlenix.sdk.api.info.WyRoleInfo;

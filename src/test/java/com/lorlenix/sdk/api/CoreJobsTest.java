@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.belsalia.frsjz2.MainActivity;
 import com.lorlenix.sdk.AppTestCase;
 import com.lorlenix.sdk.base.SdkGlobals;
-import com.lorlenix.sdk.database.AccountDao;
+import com.lorlenix.sdk.db.AccountDao;
 import com.lorlenix.sdk.ui.JsBridge;
 import com.lorlenix.sdk.ui.usercenter.UserCenterSidebarFrameLayout;
 import com.lorlenix.sdk.user.login.LoginViewDialogFrame;

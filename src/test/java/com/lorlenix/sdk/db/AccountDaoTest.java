@@ -41,7 +41,7 @@ public class AccountDaoTest extends AppTestCase {
         assertEquals("alice", new LoginModelImpl().getLocalUserInfo().getAccount());
 
         AccountDao.updateToken("2", "t2b");
-        com.lorlenix.sdk.database.AccountDao.delete("uid = ?", new String[]{"3"});
+        AccountDao.delete("uid = ?", new String[]{"3"});
         r = rows();
         assertEquals(2, r.size());
         assertEquals("t2b", r.get(1).getToken());

@@ -1,7 +1,7 @@
 package com.lorlenix.sdk.user.login.first;
 
-import com.lorlenix.sdk.database.AccountDao;
-import com.lorlenix.sdk.database.UserCursor;
+import com.lorlenix.sdk.db.AccountDao;
+import com.lorlenix.sdk.db.UserCursor;
 import com.lorlenix.sdk.api.info.UserInfo;
 
 import java.util.ArrayList;
