@@ -402,7 +402,7 @@ public final class WyMiddle {
         // isReturnGame blocks new payments while an earlier one is still being confirmed.
         if (sIsLoginSuccess && !isReturnGame) {
             if (TextUtils.isEmpty(wyPayInfo.getServerName())){
-                LogUtils.log(SdkGlobals.appKey + ",支付缺少区服名称参数！");
+                LogUtils.log(SdkGlobals.sdkVersion + ",支付缺少区服名称参数！");
             }
             // An empty extraPay pays directly through the fusion SDK and discards any pending
             // order. A non-empty extraPay needs all three pending values from an earlier order.
@@ -553,7 +553,7 @@ public final class WyMiddle {
         }
 
         if (TextUtils.isEmpty(wyRoleInfo.getGameServerName())){
-            LogUtils.log(SdkGlobals.appKey + ",commitRoleInfo缺少区服名称参数！");
+            LogUtils.log(SdkGlobals.sdkVersion + ",commitRoleInfo缺少区服名称参数！");
         }
         if (sIsLoginSuccess) {
             HttpClient.getInstance().post(ApiRequestBuilder.getInstance().buildRoleInfoRequest(wyRoleInfo), new WyObserver<ResponseBody>() {

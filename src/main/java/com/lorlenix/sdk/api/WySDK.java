@@ -792,17 +792,17 @@ public class WySDK {
     }
 
     /**
-     * Reads SdkGlobals.platformName. Returns "" when it is empty or all zeros once dashes are
+     * Reads SdkGlobals.hwOaid. Returns "" when it is empty or all zeros once dashes are
      * removed, and never returns null.
      */
     public static String getHwOaid() {
         LogUtils.debug("getHwOaid");
-        String oaid = SdkGlobals.platformName;
+        String oaid = SdkGlobals.hwOaid;
         if (!TextUtils.isEmpty(oaid)) {
             if (AppHelper.containsAllChars(oaid.replace("-", ""), "0")) {
                 return "";
             } else {
-                return SdkGlobals.platformName;
+                return SdkGlobals.hwOaid;
             }
         } else {
             return "";
@@ -840,7 +840,7 @@ public class WySDK {
     }
 
     public static VkUserInfo getVkUserInfo() {
-        return SdkGlobals.userInfo;
+        return SdkGlobals.vkUserInfo;
     }
 
     public static void isShowSdkLoading(boolean isShowLoading) {

@@ -56,7 +56,7 @@ public class SdkGlobals {
     public static String agreementUrl;
     /**
      * Static initializers run in source order, once, on first use of the class. These three are
-     * read first, then the static block, then the fields from appVersionName down. Later changes
+     * read first, then the static block, then the fields from baseUrl down. Later changes
      * in ChannelConfig never reach the final fields.
      */
     public final static String buildChannel = ChannelConfig.getInstance().getCampaignId();  //渠道号
@@ -74,11 +74,11 @@ public class SdkGlobals {
      * class initialization, and every later use of SdkGlobals would then fail with
      * NoClassDefFoundError.
      */
-    public final static String appVersionName = ChannelConfig.getInstance().getBaseUrl().replace(" ", "");
-    public final static String appKey = ChannelConfig.getInstance().getSdkVersion();
-    public final static String appSecret = ChannelConfig.getInstance().getSdkVersionConfig();
-    public final static String appId = ChannelConfig.getInstance().getVersionCode();//版本号
-    public final static String appSign = ChannelConfig.getInstance().getVersionName();
+    public final static String baseUrl = ChannelConfig.getInstance().getBaseUrl().replace(" ", "");
+    public final static String sdkVersion = ChannelConfig.getInstance().getSdkVersion();
+    public final static String sdkVersionConfig = ChannelConfig.getInstance().getSdkVersionConfig();
+    public final static String gameVersionCode = ChannelConfig.getInstance().getVersionCode();//版本号
+    public final static String gameVersionName = ChannelConfig.getInstance().getVersionName();
 
     public static String gameName = "";
     public static String gameCode = "";
@@ -184,7 +184,7 @@ public class SdkGlobals {
      * Read from ChannelConfig at class load like the final fields, but it is not final, so other
      * code can reassign it.
      */
-    public static String platformName = ChannelConfig.getInstance().getHwOaid();
+    public static String hwOaid = ChannelConfig.getInstance().getHwOaid();
     public static String sessionId = "";
     public static String requestId = "";
     public static boolean isShowNotice = true;
@@ -221,7 +221,7 @@ public class SdkGlobals {
     public static ResultCreateOrderBody createOrderResult = null;
     public static String payOrderNumber = null;
     public static WyPayInfo pendingPayInfo = null; // 支付資訊
-    public static VkUserInfo userInfo = null; // 用户信息
+    public static VkUserInfo vkUserInfo = null; // 用户信息
     public static String otpPhone = "";
     public static String otpCode = "";
     public static String otpRequestId = "";

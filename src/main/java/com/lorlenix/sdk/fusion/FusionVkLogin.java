@@ -116,7 +116,7 @@ public class FusionVkLogin {
                     if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token)) {
                         // The global user is set before the backend login finishes. It stays set
                         // even if fusionLogin fails.
-                        SdkGlobals.userInfo = new VkUserInfo(id, token);
+                        SdkGlobals.vkUserInfo = new VkUserInfo(id, token);
                         fusionLogin(activity, id, token);
                     } else {
                         if (WyMiddle.sLoginCallbackListener != null) {

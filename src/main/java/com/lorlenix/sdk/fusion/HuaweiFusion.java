@@ -127,7 +127,7 @@ public class HuaweiFusion {
     //获取OAID
     public void fetchOaid(Context context){
         // The ad-id lookup runs on its own thread. Any failure is only logged. The id is stored
-        // both in SdkGlobals.platformName and in preferences.
+        // both in SdkGlobals.hwOaid and in preferences.
         new Thread() {
             @Override
             public void run() {
@@ -138,7 +138,7 @@ public class HuaweiFusion {
                     }
                     String hwOaid = info.getId();
                     if (!TextUtils.isEmpty(hwOaid)){
-                        SdkGlobals.platformName = hwOaid;
+                        SdkGlobals.hwOaid = hwOaid;
                         SpUtils.getInstance().putString("AppConfig.hwOaid",hwOaid);
                     }
                     LogUtils.debug("hw oaid:"+hwOaid);

@@ -206,7 +206,7 @@ public class JsBridge {
    */
   @JavascriptInterface
   public String getVersionCode() {
-    return SdkGlobals.appKey;
+    return SdkGlobals.sdkVersion;
   }
 
   /**
@@ -289,7 +289,7 @@ public class JsBridge {
         .append("versionId：" + SdkGlobals.buildSubChannel).append("<br>")
         .append("packageId：" + SdkGlobals.buildFlavor).append("<br>")
         .append("campaignId：" + SdkGlobals.buildChannel).append("<br>")
-        .append("wySdkVersion：" + SdkGlobals.appKey).append("<br>")
+        .append("wySdkVersion：" + SdkGlobals.sdkVersion).append("<br>")
         .append("packageId：" + AppHelper.getAppContext().getPackageName());
 
     return append.toString();

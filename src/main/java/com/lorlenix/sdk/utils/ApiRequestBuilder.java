@@ -92,8 +92,8 @@ public class ApiRequestBuilder {
         app.setBundle_id(AppHelper.getAppContext().getPackageName());
         app.setVersion(SdkGlobals.buildSubChannel);
         app.setPackage_id(SdkGlobals.buildFlavor);
-        app.setGameVersionCode(SdkGlobals.appId);
-        app.setGameVersionName(SdkGlobals.appSign);
+        app.setGameVersionCode(SdkGlobals.gameVersionCode);
+        app.setGameVersionName(SdkGlobals.gameVersionName);
         return app;
     }
 
@@ -119,7 +119,7 @@ public class ApiRequestBuilder {
         ReqBodySdk sdk = new ReqBodySdk();
         sdk.setPlatform(AppHelper.getString2(AppHelper.getResourceId("wy_sdk_id","string")));
         sdk.setType(AppHelper.getString2(AppHelper.getResourceId("wy_sdk_type","string")));
-        sdk.setVersion(SdkGlobals.appKey);
+        sdk.setVersion(SdkGlobals.sdkVersion);
         sdk.setCampaign(SdkGlobals.buildChannel);
         return sdk;
     }

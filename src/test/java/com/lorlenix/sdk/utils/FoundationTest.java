@@ -23,7 +23,7 @@ public class FoundationTest {
     @Test
     public void channelConfigReadsShippedAssetsAndSdkGlobalsInitialises() {
         assertEquals("http://127.0.0.1:18080/", ChannelConfig.getInstance().getBaseUrl());
-        assertEquals("http://127.0.0.1:18080/", SdkGlobals.appVersionName);
+        assertEquals("http://127.0.0.1:18080/", SdkGlobals.baseUrl);
     }
 
     @Test

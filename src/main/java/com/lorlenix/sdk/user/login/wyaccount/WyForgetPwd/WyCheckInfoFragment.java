@@ -57,7 +57,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
                 +"\n \nversionId："+SdkGlobals.buildSubChannel
                 +"\n \npackageId："+SdkGlobals.buildFlavor
                 +"\n \ncampaignId："+SdkGlobals.buildChannel
-                +"\n \nwySdkVersion："+SdkGlobals.appKey
+                +"\n \nwySdkVersion："+SdkGlobals.sdkVersion
                 +"\n \npackageId："+ AppHelper.getAppContext().getPackageName()
                 +"\n \n"+testInfo
                 +"\n \n"+StringUtils.encode(ApiRequestBuilder.getInstance().buildInitExtend().toString()));
