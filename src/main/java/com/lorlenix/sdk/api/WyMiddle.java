@@ -443,19 +443,19 @@ public final class WyMiddle {
         }
     }
 
-    protected static void adsInit(String finishMode, String adUnitId) {
-        // finishMode must be "0" or "1", and adUnitId must be non-empty.
-        if (!TextUtils.isEmpty(finishMode) && !TextUtils.isEmpty(adUnitId) && (finishMode.equals("0") || finishMode.equals("1"))){
-            FusionSdk.getInstance().loadRewardedAd(finishMode, adUnitId);
+    protected static void adsInit(String adType, String adUnitId) {
+        // adType must be "0" or "1", and adUnitId must be non-empty.
+        if (!TextUtils.isEmpty(adType) && !TextUtils.isEmpty(adUnitId) && (adType.equals("0") || adType.equals("1"))){
+            FusionSdk.getInstance().loadRewardedAd(adType, adUnitId);
         }else{
             LogUtils.log("传入的广告位参数异常，请检查");
         }
 
     }
 
-    protected static void wyShowAds(Activity activity, String roleId, String areaId, String positionId, String appType, String unitId) {
+    protected static void wyShowAds(Activity activity, String uid, String type, String adType, String currency, String showLevel) {
         if (sIsLoginSuccess) {
-            FusionSdk.getInstance().showAd(activity, roleId, areaId, positionId, appType, unitId);
+            FusionSdk.getInstance().showAd(activity, uid, type, adType, currency, showLevel);
         } else {
             ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
         }
@@ -556,7 +556,7 @@ public final class WyMiddle {
             LogUtils.log(SdkGlobals.sdkVersion + ",commitRoleInfo缺少区服名称参数！");
         }
         if (sIsLoginSuccess) {
-            HttpClient.getInstance().post(ApiRequestBuilder.getInstance().buildRoleInfoRequest(wyRoleInfo), new WyObserver<ResponseBody>() {
+            HttpClient.getInstance().reportRoleInfo(ApiRequestBuilder.getInstance().buildRoleInfoRequest(wyRoleInfo), new WyObserver<ResponseBody>() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -620,16 +620,16 @@ public final class WyMiddle {
         }
     }
 
-    protected static void fusionSdkPayInit(Activity activity, WyPayInfo wyPayInfo, String orderId) {
-        FusionLoginManager.getInstance().fusionPay(activity, wyPayInfo, orderId);
+    protected static void fusionSdkPayInit(Activity activity, WyPayInfo wyPayInfo, String payConfig) {
+        FusionLoginManager.getInstance().fusionPay(activity, wyPayInfo, payConfig);
     }
 
-    protected static void getVerificationCode(String type, String phone) {
-        FusionLoginManager.getInstance().sendSmsCode(type, phone);
+    protected static void getVerificationCode(String region, String phone) {
+        FusionLoginManager.getInstance().sendSmsCode(region, phone);
     }
 
-    protected static void fusionSdkLogin(Activity activity, String accountType, String channel, String openId, String token, ReqLoginOauthUserExtend userExtend) {
-        FusionLoginManager.getInstance().loginWithOauthExtend(activity, accountType, channel, openId, token, userExtend);
+    protected static void fusionSdkLogin(Activity activity, String type, String appId, String userId, String token, ReqLoginOauthUserExtend userExtend) {
+        FusionLoginManager.getInstance().loginWithOauthExtend(activity, type, appId, userId, token, userExtend);
     }
 
     protected static void accountRemove(String uid) {
@@ -649,9 +649,9 @@ public final class WyMiddle {
         }
     }
 
-    protected static void adView(String roleId, String areaId, String positionId, String appType, String unitId) {
+    protected static void adView(String uid, String type, String count, String time, String remark) {
         if (sIsLoginSuccess) {
-            AdUtils.showAd(roleId, areaId, positionId, appType, unitId);
+            AdUtils.reportAdView(uid, type, count, time, remark);
         } else {
             ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
         }
@@ -665,9 +665,9 @@ public final class WyMiddle {
         }
     }
 
-    protected static void facebookShare(Activity activity, String serverName, String systemDate) {
+    protected static void facebookShare(Activity activity, String contentUrl, String sharePrize) {
         if (sIsLoginSuccess) {
-            ShareIntentHelper.getInstance().shareToFacebook(activity, systemDate, serverName, "");
+            ShareIntentHelper.getInstance().shareToFacebook(activity, sharePrize, contentUrl, "");
         } else {
             if (WySDK.sCallBackListenerFbShare != null) {
                 WySDK.sCallBackListenerFbShare.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
@@ -962,7 +962,7 @@ public final class WyMiddle {
         }
     }
 
-    private static void sharkPhone() {
+    private static void shakePhone() {
         ShakeDetector sd = new ShakeDetector(AppHelper.getAppContext());
         sd.setOnShakeListener(new ShakeDetector.OnShakeListener() {
             @Override

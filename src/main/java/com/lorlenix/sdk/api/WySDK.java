@@ -499,36 +499,36 @@ public class WySDK {
         WyMiddle.floatBallNotification(redPointNum, icon);
     }
 
-    public static void adsInit(String channelId, String tag) {
-        LogUtils.debug("adsInit platform:" + channelId + ",adUnitId:" + tag);
-        WyMiddle.adsInit(channelId, tag);
+    public static void adsInit(String adType, String adUnitId) {
+        LogUtils.debug("adsInit platform:" + adType + ",adUnitId:" + adUnitId);
+        WyMiddle.adsInit(adType, adUnitId);
     }
 
-    public static void adView(String index, String placementId, String type, String channelId, String tag) {
+    public static void adView(String uid, String type, String count, String time, String remark) {
         LogUtils.debug("adView");
-        WyMiddle.adView(index, placementId, type, channelId, tag);
+        WyMiddle.adView(uid, type, count, time, remark);
     }
 
     /**
      * Dropped silently on rapid repeat calls, like pay. Otherwise it replaces the ad listener.
      */
-    public static void wyShowAds(Activity activity, String flag, String eventName, String source, String country, String oid, CallBackListener<String> callBackListener) {
+    public static void wyShowAds(Activity activity, String uid, String type, String adType, String currency, String showLevel, CallBackListener<String> callBackListener) {
         if (AppHelper.isRapidClick()) {
             return;
         }
         sCallBackListenerShowAd = callBackListener;
-        LogUtils.debug("showAd platform:" + eventName);
-        WyMiddle.wyShowAds(activity, flag, eventName, source, country, oid);
+        LogUtils.debug("showAd platform:" + type);
+        WyMiddle.wyShowAds(activity, uid, type, adType, currency, showLevel);
     }
 
-    public static void fusionSdkLogin(Activity context, String type, String accessToken, String accessSecret, String gaid, ReqLoginOauthUserExtend userExtend, CallBackListener<WyUserInfo> callBackListener) {
+    public static void fusionSdkLogin(Activity context, String type, String appId, String userId, String token, ReqLoginOauthUserExtend userExtend, CallBackListener<WyUserInfo> callBackListener) {
         sCallBackListenerFusionSdkLogin = callBackListener;
-        WyMiddle.fusionSdkLogin(context, type, accessToken, accessSecret, gaid, userExtend);
+        WyMiddle.fusionSdkLogin(context, type, appId, userId, token, userExtend);
     }
 
-    public static void fusionSdkPayInit(Activity activity, WyPayInfo vkPayInfo, String orderId, CallBackListener<String> callBackListener) {
+    public static void fusionSdkPayInit(Activity activity, WyPayInfo wyPayInfo, String payConfig, CallBackListener<String> callBackListener) {
         sCallBackListenerFusionPay = callBackListener;
-        WyMiddle.fusionSdkPayInit(activity, vkPayInfo, orderId);
+        WyMiddle.fusionSdkPayInit(activity, wyPayInfo, payConfig);
     }
 
     public static void checkGoogleOrder(CallBackListener<String> callBackListener) {
@@ -651,7 +651,7 @@ public class WySDK {
         // Runs only when onStop saw the app go to the background. It resubscribes and records a
         // session start time in milliseconds.
         if (!isForeground) {
-            WyMqttService.getInstance().subUnTopic();
+            WyMqttService.getInstance().resubscribe();
             AdUtils.recordSessionTime(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }
@@ -709,17 +709,17 @@ public class WySDK {
         FusionSdk.getInstance().onWindowFocusChanged(activity, hasFocus);
     }
 
-    public static void selectServer(String serverId, String serverName, String serverState) {
+    public static void selectServer(String serverId, String serverName, String uid) {
         LogUtils.debug("selectServer:" + serverId);
-        WyMiddle.selectServer(serverId, serverName, serverState);
+        WyMiddle.selectServer(serverId, serverName, uid);
     }
 
-    public static void getVerificationCode(String phoneNum, String code, final CallBackListener<String> callBackListener) {
+    public static void getVerificationCode(String phoneNum, String region, final CallBackListener<String> callBackListener) {
         if (AppHelper.isRapidClick()) {
             return;
         }
         sCallBackListenerGetVerificationCode = callBackListener;
-        WyMiddle.getVerificationCode(code, phoneNum);
+        WyMiddle.getVerificationCode(region, phoneNum);
     }
 
     /**
@@ -847,8 +847,8 @@ public class WySDK {
         SdkGlobals.showSdkLoading = isShowLoading;
     }
 
-    public static void logEvent(String eventName, String eventDesc, String googleWeb, String facebookAppId, String adjustToken) {
-        FusionSdk.getInstance().setUserInfo(eventName, eventDesc, googleWeb, facebookAppId, adjustToken);
+    public static void logEvent(String adjustEvent, String facebookEvent, String firebaseEvent, String appsFlyerEvent, String appsFlyerValue) {
+        FusionSdk.getInstance().setUserInfo(adjustEvent, facebookEvent, firebaseEvent, appsFlyerEvent, appsFlyerValue);
     }
 
     public static String getH5GameUrl() {

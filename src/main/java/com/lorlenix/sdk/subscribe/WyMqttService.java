@@ -121,7 +121,7 @@ public class WyMqttService implements MqttCallback {
         });
     }
 
-    public void subUnTopic() {
+    public void resubscribe() {
         worker.execute(() -> {
             try {
                 if (client != null && client.isConnected() && unsubscribed) {
@@ -129,7 +129,7 @@ public class WyMqttService implements MqttCallback {
                     unsubscribed = false;
                 }
             } catch (Exception e) {
-                LogUtils.warn("mqtt subUnTopic: " + e);
+                LogUtils.warn("mqtt resubscribe: " + e);
             }
         });
     }

@@ -274,7 +274,7 @@ public class AdUtils {
     /**
      * 广告展示上报
      */
-    public static void showAd(String uid, String type, String count, String time, String remark) {
+    public static void reportAdView(String uid, String type, String count, String time, String remark) {
         HttpClient.getInstance().reportAdView(ApiRequestBuilder.getInstance().buildAdViewRequest(uid, type, count, time, remark), observer());
     }
 }

@@ -69,7 +69,7 @@ public class HttpClient {
                 .subscribe(observer);
     }
 
-    // E1 login; loginType travels as the "type" query parameter
+    // login; loginType travels as the "type" query parameter
     public void login(String json, String loginType, Observer<ResponseBody> observer) {
         send("kds/v1/user/login", loginType, json, observer);
     }
@@ -107,7 +107,7 @@ public class HttpClient {
         send("kds/v1/sms/send", null, json, observer);
     }
 
-    public void requestJson(String json, Observer<ResponseBody> observer) {
+    public void resetPassword(String json, Observer<ResponseBody> observer) {
         send("kds/v1/user/reset_password", null, json, observer);
     }
 
@@ -141,7 +141,7 @@ public class HttpClient {
         send("kds/v1/pay/huawei/notify", null, json, observer);
     }
 
-    public void post(String json, Observer<ResponseBody> observer) {
+    public void reportRoleInfo(String json, Observer<ResponseBody> observer) {
         send("kds/v1/role/report", null, json, observer);
     }
 

@@ -17,8 +17,8 @@ public class RecoverPwdModelImpl implements RecoverPwdModel {
 
     @Override
     public void resetPassword(String areaCode, String phoneNum, String smsCode, String password, Observer<ResponseBody> observer) {
-        // Unlike the SMS code request, the reset request goes through requestJson.
-        HttpClient.getInstance().requestJson(ApiRequestBuilder.getInstance().buildResetPwdRequest(areaCode, phoneNum, smsCode, password), observer);
+        // Unlike the SMS code request, the reset request goes through resetPassword.
+        HttpClient.getInstance().resetPassword(ApiRequestBuilder.getInstance().buildResetPwdRequest(areaCode, phoneNum, smsCode, password), observer);
     }
 
     @Override
