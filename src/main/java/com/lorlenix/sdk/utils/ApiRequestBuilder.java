@@ -290,8 +290,8 @@ public class ApiRequestBuilder {
                     String imei01 = AdUtils.getImeiBySlot(1);
                     String primaryImei = AdUtils.getPrimaryImei();
 
-                    String uuid = AdUtils.getSlotValue(0);
-                    String pid = AdUtils.getSlotValue(1);
+                    String slot0DeviceId = AdUtils.getSlotValue(0);
+                    String slot1DeviceId = AdUtils.getSlotValue(1);
 
                     // allMeid collects every candidate from the map, the slots and the primary
                     // getter, whatever its kind. Each value is classed below purely by length: 14
@@ -305,8 +305,8 @@ public class ApiRequestBuilder {
                     if (!TextUtils.isEmpty(imei00)) allMeid.add(imei00);
                     if (!TextUtils.isEmpty(imei01)) allMeid.add(imei01);
                     if (!TextUtils.isEmpty(primaryImei)) allMeid.add(primaryImei);
-                    if (!TextUtils.isEmpty(uuid)) allMeid.add(uuid);
-                    if (!TextUtils.isEmpty(pid)) allMeid.add(pid);
+                    if (!TextUtils.isEmpty(slot0DeviceId)) allMeid.add(slot0DeviceId);
+                    if (!TextUtils.isEmpty(slot1DeviceId)) allMeid.add(slot1DeviceId);
 
                     String toMeid = "";
                     // Only the first 14-character value in list order becomes the MEID. The order
@@ -361,16 +361,16 @@ public class ApiRequestBuilder {
                         }
                     }
 
-                    String p = AdUtils.getPrimaryImei();
-                    String s = AdUtils.getSecondaryImei();
+                    String primaryImei = AdUtils.getPrimaryImei();
+                    String secondaryImei = AdUtils.getSecondaryImei();
                     String sp0Imei = AdUtils.getImeiBySlot(0);
                     String sp1Imei = AdUtils.getImeiBySlot(1);
 
                     List<String> allImei = new ArrayList<>();
                     // Here the length filter is applied while adding, so only 15-character values
                     // ever reach this list.
-                    if (!TextUtils.isEmpty(p) && p.length() == 15) allImei.add(p);
-                    if (!TextUtils.isEmpty(s) && s.length() == 15) allImei.add(s);
+                    if (!TextUtils.isEmpty(primaryImei) && primaryImei.length() == 15) allImei.add(primaryImei);
+                    if (!TextUtils.isEmpty(secondaryImei) && secondaryImei.length() == 15) allImei.add(secondaryImei);
                     if (!TextUtils.isEmpty(sp0Imei) && sp0Imei.length() == 15) allImei.add(sp0Imei);
                     if (!TextUtils.isEmpty(sp1Imei) && sp1Imei.length() == 15) allImei.add(sp1Imei);
 
@@ -445,7 +445,7 @@ public class ApiRequestBuilder {
         extendJson.setHardware(AdUtils.getHardware());
         extendJson.setCpu_core(String.valueOf(AdUtils.getCpuCoreCount()));
         extendJson.setCpu_arch(AdUtils.getCpuArch());
-        extendJson.setMac(ChannelConfig.getInstance().getMacAddress2());
+        extendJson.setMac(ChannelConfig.getInstance().getMacAddress());
         extendJson.setOs("Android");
         extendJson.setOsv(AdUtils.getOsVersion());
         extendJson.setDpi_x(AdUtils.getDpiX());
@@ -601,14 +601,14 @@ public class ApiRequestBuilder {
      * @param uid    用户 UID
      * @param type   广告类型
      * @param count  广告数量
-     * @param str    广告时间
-     * @param eCPM   备注
+     * @param time   广告时间
+     * @param remark 备注
      * @return JSON 请求体
      */
-    public String buildAdViewRequest(String uid, String type, String count, String str, String eCPM) {
+    public String buildAdViewRequest(String uid, String type, String count, String time, String remark) {
         ReqAdViewBody body = new ReqAdViewBody();
         long timestamp = System.currentTimeMillis() / 1000;
-        ReqAdView adView = buildAdView(type, count, str, eCPM);
+        ReqAdView adView = buildAdView(type, count, time, remark);
         // The uid argument counts only when SdkGlobals.userId is empty, and the token comes only
         // from the global.
         ReqBodyUser user = buildUserBody(uid, "");
@@ -628,19 +628,19 @@ public class ApiRequestBuilder {
      * @param clientId      客户端 ID
      * @param purchaseToken 购买 Token
      * @param productId     商品 ID
-     * @param orderId       Google 订单号
-     * @param time          购买时间
-     * @param plantform     是否已确认
-     * @param productInfoId 订单 ID
+     * @param googleOrderId Google 订单号
+     * @param purchaseTime  购买时间
+     * @param acknowledged  是否已确认
+     * @param orderId       订单 ID
      * @param price         价格
-     * @param locale        货币代码
+     * @param currency      货币代码
      * @param purchaseType  请求类型
      * @return JSON 请求体
      */
     public String buildCheckOrder(String packageName, String clientId, String purchaseToken,
-                                                     String productId, String orderId, String time,
-                                                     boolean plantform, String productInfoId,
-                                                     String price, String locale, String purchaseType) {
+                                                     String productId, String googleOrderId, String purchaseTime,
+                                                     boolean acknowledged, String orderId,
+                                                     String price, String currency, String purchaseType) {
         ReqServerNotifyCheckOrderBody body = new ReqServerNotifyCheckOrderBody();
         long timestamp = System.currentTimeMillis() / 1000;
 
@@ -648,13 +648,12 @@ public class ApiRequestBuilder {
         body.setClientId(clientId);
         body.setPurchaseToken(purchaseToken);
         body.setProductId(productId);
-        body.setGoogleOrderId(orderId);
-        body.setPurchaseTime(time);
-        // The boolean parameter plantform is what fills the acknowledged field.
-        body.setAcknowledged(plantform);
-        body.setOrderId(productInfoId);
+        body.setGoogleOrderId(googleOrderId);
+        body.setPurchaseTime(purchaseTime);
+        body.setAcknowledged(acknowledged);
+        body.setOrderId(orderId);
         body.setPrice(price);
-        body.setCurrency(locale);
+        body.setCurrency(currency);
         body.setReq_type(purchaseType);
         body.setTimestamp(String.valueOf(timestamp));
         return serializeServerNotifyBody(body);
@@ -1113,12 +1112,12 @@ public class ApiRequestBuilder {
         return checkOrder;
     }
 
-    private ReqAdView buildAdView(String type, String count, String str, String eCPM) {
+    private ReqAdView buildAdView(String type, String count, String time, String remark) {
         ReqAdView adView = new ReqAdView();
         adView.setType(type);
         adView.setCount(count);
-        adView.setTime(str);
-        adView.setRemark(eCPM);
+        adView.setTime(time);
+        adView.setRemark(remark);
         return adView;
     }
 }

@@ -227,24 +227,24 @@ public class ChannelConfig {
     /**
      * 获取mac地址
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String mac;
         try {
             // getByName returns null when no wlan0 interface exists, and the resulting exception
             // falls through to the WifiManager path.
             byte[] macBytes = NetworkInterface.getByName("wlan0").getHardwareAddress();
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             for (byte b : macBytes) {
                 // Two hex digits and a colon per byte, with the trailing colon dropped below. Six
                 // bytes give 17 characters.
                 String hex = String.format("%02X:", b);
-                res1.append(hex);
+                builder.append(hex);
             }
 
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (builder.length() > 0) {
+                builder.deleteCharAt(builder.length() - 1);
             }
-            mac = res1.toString();
+            mac = builder.toString();
         } catch (Exception e) {
             WifiManager wifiMan = (WifiManager) AppHelper.getAppContext().getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
