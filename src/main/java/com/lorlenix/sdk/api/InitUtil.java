@@ -71,24 +71,24 @@ public class InitUtil {
         return AppHelper.getString2(AppHelper.getResourceId(name, "string"));
     }
 
-    private static String s(String v) {
-        return v == null ? "" : v;
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     /**
      * One login button: caches its image url under spKey; returns {show, image, text, colour}.
      */
-    private static String[] button(ResultInitSkinLoginConfig c, String spKey) {
-        if (c == null) {
-            c = new ResultInitSkinLoginConfig();
+    private static String[] button(ResultInitSkinLoginConfig config, String spKey) {
+        if (config == null) {
+            config = new ResultInitSkinLoginConfig();
         }
-        SpUtils.getInstance().putString(spKey, s(c.getIm_url()));
-        return new String[]{s(c.getShow()), s(c.getIm_url()), s(c.getText()), s(c.getText_color())};
+        SpUtils.getInstance().putString(spKey, orEmpty(config.getIm_url()));
+        return new String[]{orEmpty(config.getShow()), orEmpty(config.getIm_url()), orEmpty(config.getText()), orEmpty(config.getText_color())};
     }
 
     private static void saveConfig(ResultInitBody r) {
         SpUtils sp = SpUtils.getInstance();
-        SdkGlobals.logoImUrl = s(r.getLogoImUrl());
+        SdkGlobals.logoImUrl = orEmpty(r.getLogoImUrl());
         sp.putString("wyLogoImUrl", SdkGlobals.logoImUrl);
         ResultInitSkinLogin skin = r.getSkin() != null ? r.getSkin() : new ResultInitSkinLogin();
         String[] b = button(skin.getRegister(), "wyRegisterLoginImUrl");
@@ -112,73 +112,73 @@ public class InitUtil {
         b = button(skin.getHuawei(), "wyHwLoginImUrl");
         SdkGlobals.SDK_HW_REGISTER_VERSION = "1".equals(b[0]);
         SdkGlobals.hwLoginImUrl = b[1]; SdkGlobals.hwLoginText = b[2]; SdkGlobals.hwLoginTextColor = b[3];
-        SdkGlobals.themeColor = s(r.getThemeColor());
-        SdkGlobals.themeBackgroundColor = s(r.getThemeBackgroundColor());
-        SdkGlobals.themeTextColor = s(r.getThemeTextColor());
-        SdkGlobals.loginPopupUrl = s(r.getLoginPopupUrl());
+        SdkGlobals.themeColor = orEmpty(r.getThemeColor());
+        SdkGlobals.themeBackgroundColor = orEmpty(r.getThemeBackgroundColor());
+        SdkGlobals.themeTextColor = orEmpty(r.getThemeTextColor());
+        SdkGlobals.loginPopupUrl = orEmpty(r.getLoginPopupUrl());
         // float ball
-        SdkGlobals.floatImageUrl = s(r.getFloatImageUrl());
-        SdkGlobals.floatHideLeftImageUrl = s(r.getFloatHideLeftImageUrl());
-        SdkGlobals.floatHideRightImageUrl = s(r.getFloatHideRightImageUrl());
+        SdkGlobals.floatImageUrl = orEmpty(r.getFloatImageUrl());
+        SdkGlobals.floatHideLeftImageUrl = orEmpty(r.getFloatHideLeftImageUrl());
+        SdkGlobals.floatHideRightImageUrl = orEmpty(r.getFloatHideRightImageUrl());
         sp.putString("sFloatImageUrl", SdkGlobals.floatImageUrl);
         sp.putString("sFloatHideLeftImageUrl", SdkGlobals.floatHideLeftImageUrl);
         sp.putString("sFloatHideRightImageUrl", SdkGlobals.floatHideRightImageUrl);
-        SdkGlobals.redDotImageUrl = s(r.getRedDotImageUrl());
+        SdkGlobals.redDotImageUrl = orEmpty(r.getRedDotImageUrl());
         SdkGlobals.redDotOffsetX = r.getRedDotOffsetX();
         SdkGlobals.redDotOffsetY = r.getRedDotOffsetY();
         // server
-        SdkGlobals.serverVersion = s(r.getServerVersion());
-        SdkGlobals.environment = s(r.getEnvironment());
-        SdkGlobals.serverTimestamp = s(r.getServerTimestamp());
-        SdkGlobals.productId = s(r.getProductId());
-        SdkGlobals.testEnvInfo = s(r.getTestEnvInfo());
-        SdkGlobals.apiUrl = s(r.getApiUrl());
-        SdkGlobals.h5GameUrl = s(r.getH5GameUrl());
-        SdkGlobals.initInfo = s(r.getInitInfo());
+        SdkGlobals.serverVersion = orEmpty(r.getServerVersion());
+        SdkGlobals.environment = orEmpty(r.getEnvironment());
+        SdkGlobals.serverTimestamp = orEmpty(r.getServerTimestamp());
+        SdkGlobals.productId = orEmpty(r.getProductId());
+        SdkGlobals.testEnvInfo = orEmpty(r.getTestEnvInfo());
+        SdkGlobals.apiUrl = orEmpty(r.getApiUrl());
+        SdkGlobals.h5GameUrl = orEmpty(r.getH5GameUrl());
+        SdkGlobals.initInfo = orEmpty(r.getInitInfo());
         // contact
-        SdkGlobals.customerServicePhone = s(r.getCustomerServicePhone());
-        SdkGlobals.customerServiceEmail = s(r.getCustomerServiceEmail());
-        SdkGlobals.gameName = s(r.getGameName());
-        SdkGlobals.facebookPageUrl = s(r.getFacebookPageUrl());
-        SdkGlobals.fbBindBaseUrl = s(r.getFbBindBaseUrl());
+        SdkGlobals.customerServicePhone = orEmpty(r.getCustomerServicePhone());
+        SdkGlobals.customerServiceEmail = orEmpty(r.getCustomerServiceEmail());
+        SdkGlobals.gameName = orEmpty(r.getGameName());
+        SdkGlobals.facebookPageUrl = orEmpty(r.getFacebookPageUrl());
+        SdkGlobals.fbBindBaseUrl = orEmpty(r.getFbBindBaseUrl());
         sp.putString("BaseUrlFbBind", SdkGlobals.fbBindBaseUrl);
-        SdkGlobals.userCenterUrl = s(r.getUserCenterUrl());
-        SdkGlobals.countryCode = s(r.getCountryCode());
-        SdkGlobals.defaultAreaCode = s(r.getDefaultAreaCode());
+        SdkGlobals.userCenterUrl = orEmpty(r.getUserCenterUrl());
+        SdkGlobals.countryCode = orEmpty(r.getCountryCode());
+        SdkGlobals.defaultAreaCode = orEmpty(r.getDefaultAreaCode());
         // switches
         SdkGlobals.subscribeConnect = r.getSubscribeConnect();
         SdkGlobals.collectDeviceIds = r.getCollectDeviceIds();
         SdkGlobals.skipReferrerDetails = r.getSkipReferrerDetails();
-        SdkGlobals.installReferrerConfig = s(r.getInstallReferrerConfig());
-        SdkGlobals.splConfig = s(r.getSplConfig());
+        SdkGlobals.installReferrerConfig = orEmpty(r.getInstallReferrerConfig());
+        SdkGlobals.splConfig = orEmpty(r.getSplConfig());
         SdkGlobals.splEnabled = r.getSplEnabled();
         SdkGlobals.isDebug = r.getIsDebug();
         // trackers
         SdkGlobals.adjustSwitch = r.getAdjustSwitch();
-        SdkGlobals.adjustAppToken = s(r.getAdjustAppToken());
-        SdkGlobals.adjustAppSecret = s(r.getAdjustAppSecret());
-        SdkGlobals.adjustRegisterEvent = s(r.getAdjustRegisterEvent());
-        SdkGlobals.adjustUidEvent = s(r.getAdjustUidEvent());
-        SdkGlobals.adjustCustomerEvent = s(r.getAdjustCustomerEvent());
-        SdkGlobals.adjustSecondaryEvent = s(r.getAdjustSecondaryEvent());
-        SdkGlobals.adjustPurchaseEvent = s(r.getAdjustPurchaseEvent());
-        SdkGlobals.adjustFixedEvent = s(r.getAdjustFixedEvent());
-        SdkGlobals.adjustLaunchEvent = s(r.getAdjustLaunchEvent());
+        SdkGlobals.adjustAppToken = orEmpty(r.getAdjustAppToken());
+        SdkGlobals.adjustAppSecret = orEmpty(r.getAdjustAppSecret());
+        SdkGlobals.adjustRegisterEvent = orEmpty(r.getAdjustRegisterEvent());
+        SdkGlobals.adjustUidEvent = orEmpty(r.getAdjustUidEvent());
+        SdkGlobals.adjustCustomerEvent = orEmpty(r.getAdjustCustomerEvent());
+        SdkGlobals.adjustSecondaryEvent = orEmpty(r.getAdjustSecondaryEvent());
+        SdkGlobals.adjustPurchaseEvent = orEmpty(r.getAdjustPurchaseEvent());
+        SdkGlobals.adjustFixedEvent = orEmpty(r.getAdjustFixedEvent());
+        SdkGlobals.adjustLaunchEvent = orEmpty(r.getAdjustLaunchEvent());
         SdkGlobals.appsFlyerSwitch = r.getAppsFlyerSwitch();
-        SdkGlobals.appsFlyerDevKey = s(r.getAppsFlyerDevKey());
-        SdkGlobals.appsFlyerLaunchEvent = s(r.getAppsFlyerLaunchEvent());
-        SdkGlobals.appsFlyerAddToCartEvent = s(r.getAppsFlyerAddToCartEvent());
-        SdkGlobals.appsFlyerPurchaseEvent = s(r.getAppsFlyerPurchaseEvent());
+        SdkGlobals.appsFlyerDevKey = orEmpty(r.getAppsFlyerDevKey());
+        SdkGlobals.appsFlyerLaunchEvent = orEmpty(r.getAppsFlyerLaunchEvent());
+        SdkGlobals.appsFlyerAddToCartEvent = orEmpty(r.getAppsFlyerAddToCartEvent());
+        SdkGlobals.appsFlyerPurchaseEvent = orEmpty(r.getAppsFlyerPurchaseEvent());
         SdkGlobals.firebaseEnabled = r.getFirebaseEnabled();
-        SdkGlobals.firebaseInitEvent = s(r.getFirebaseInitEvent());
-        SdkGlobals.firebaseUserEvent = s(r.getFirebaseUserEvent());
-        SdkGlobals.firebasePurchaseEvent = s(r.getFirebasePurchaseEvent());
+        SdkGlobals.firebaseInitEvent = orEmpty(r.getFirebaseInitEvent());
+        SdkGlobals.firebaseUserEvent = orEmpty(r.getFirebaseUserEvent());
+        SdkGlobals.firebasePurchaseEvent = orEmpty(r.getFirebasePurchaseEvent());
         SdkGlobals.facebookSwitch = r.getFacebookSwitch();
-        SdkGlobals.facebookPurchaseEvent = s(r.getFacebookPurchaseEvent());
-        SdkGlobals.facebookRewardPlacementId = s(r.getFacebookRewardPlacementId());
+        SdkGlobals.facebookPurchaseEvent = orEmpty(r.getFacebookPurchaseEvent());
+        SdkGlobals.facebookRewardPlacementId = orEmpty(r.getFacebookRewardPlacementId());
         SdkGlobals.sessionList = r.getSessionList();
         // mini game
-        SdkGlobals.miniGameConfig = s(r.getMiniGameConfig());
-        SdkGlobals.miniGameLevel = s(sp.getString("mMiniGameCurrentLevel"));
+        SdkGlobals.miniGameConfig = orEmpty(r.getMiniGameConfig());
+        SdkGlobals.miniGameLevel = orEmpty(sp.getString("mMiniGameCurrentLevel"));
     }
 }
