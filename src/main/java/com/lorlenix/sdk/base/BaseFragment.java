@@ -1,6 +1,5 @@
 package com.lorlenix.sdk.base;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Rect;
@@ -47,8 +46,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         // getView() is dereferenced here, so a subclass must return a view from onCreateView. The
         // ids are resolved by name at runtime, and a missing one yields null, which skips its
         // step.
-        backButton = (ImageView) getView().findViewById(AppHelper.getResourceId("wy_back_iv", "id"));
-        customerServicePhoneView = (TextView) getView().findViewById(AppHelper.getResourceId("wy_customer_service_phone_tv", "id"));
+        backButton = getView().findViewById(AppHelper.getResourceId("wy_back_iv", "id"));
+        customerServicePhoneView = getView().findViewById(AppHelper.getResourceId("wy_customer_service_phone_tv", "id"));
 
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +74,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Activity activity = (Activity) context;
     }
 
     //onCreate 在fragment第一次附加到activity时调用。每实例化一个fragment，只调用fragment的一次 onAttach 和 onCreate方法
@@ -104,7 +102,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         super.onPause();
         // Before API 16 the removal method had the older name; both remove the listener added in
         // onResume.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

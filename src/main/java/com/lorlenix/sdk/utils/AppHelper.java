@@ -251,9 +251,9 @@ public class AppHelper {
     public static boolean isAppInForeground() {
         ActivityManager mActivityManager = (ActivityManager) getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         String mPackageName = getAppContext().getPackageName();
-        List<ActivityManager.RunningAppProcessInfo> mActivityManager1 = mActivityManager.getRunningAppProcesses();
-        if (mActivityManager1 != null && !mActivityManager1.isEmpty()) {
-            for (ActivityManager.RunningAppProcessInfo task : mActivityManager1) {
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        if (processes != null && !processes.isEmpty()) {
+            for (ActivityManager.RunningAppProcessInfo task : processes) {
                 if (task.processName.equals(mPackageName) && ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND == task.importance) {
                     return true;
                 }
@@ -321,7 +321,7 @@ public class AppHelper {
      */
     public static boolean isActivityInvalid(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // 4.2及其之后
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

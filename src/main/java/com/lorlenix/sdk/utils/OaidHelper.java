@@ -43,7 +43,7 @@ public class OaidHelper implements IIdentifierListener {
 
     public void initOaid(final Application context) {
         // 仅在 API 级别高于 21 时初始化
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             logInitResult(context);
             try {
                 OaidSdkInit.init(context);
