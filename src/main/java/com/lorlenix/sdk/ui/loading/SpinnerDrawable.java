@@ -37,24 +37,23 @@ public class SpinnerDrawable extends Drawable implements Animatable {
     final int height = rect.height();
 
     canvas.save();
-    canvas.rotate(rotation, (float) (width / 2), (float) (height / 2));
+    canvas.rotate(rotation, width / 2, height / 2);
 
     int radius = Math.max(1, width / 20);
-    final int offset = 12;
+    final int spokeCount = 12;
     int i = 0;
     while (true) {
-      if (i >= offset) {
+      if (i >= spokeCount) {
         break;
       }
       path.reset();
-      path.addCircle((float) (width - radius), (float) (height / 2), (float) radius, Path.Direction.CW);
-      Path path2 = path;
+      path.addCircle(width - radius, height / 2, radius, Path.Direction.CW);
       int rectLeft = width - (radius * 5);
-      path2.addRect((float) rectLeft, (float) ((height / 2) - radius), (float) (width - radius),
-          (float) ((height / 2) + radius), Path.Direction.CW);
-      path.addCircle((float) rectLeft, (float) (height / 2), (float) radius, Path.Direction.CW);
+      path.addRect(rectLeft, (height / 2) - radius, width - radius,
+          (height / 2) + radius, Path.Direction.CW);
+      path.addCircle(rectLeft, height / 2, radius, Path.Direction.CW);
       paint.setAlpha((i + 4) * 17);
-      canvas.rotate((float) (360 / offset), (float) (width / 2), (float) (height / 2));
+      canvas.rotate(360 / spokeCount, width / 2, height / 2);
       canvas.drawPath(path, paint);
       i++;
     }
