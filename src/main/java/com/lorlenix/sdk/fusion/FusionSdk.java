@@ -516,7 +516,7 @@ public class FusionSdk {
     }
 
     public void hideLoading() {
-        LoadingManager.getInstance().dismiss2();
+        LoadingManager.getInstance().dismissDialog();
     }
 
     public void initInstallReferrer() {

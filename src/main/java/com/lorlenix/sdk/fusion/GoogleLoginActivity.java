@@ -79,7 +79,7 @@ public class GoogleLoginActivity extends FragmentActivity {
     }
 
     private void hideProgress() {
-        LoadingManager.getInstance().dismiss2();
+        LoadingManager.getInstance().dismissDialog();
     }
 
     public void launchSignIn() {

@@ -160,7 +160,7 @@ public class GooglePayManager {
     }
 
     void hideLoading() {
-        LoadingManager.getInstance().dismiss2();
+        LoadingManager.getInstance().dismissDialog();
     }
 
     private void startConnection(Activity activity) {

@@ -40,8 +40,8 @@ public class LoadingDialogCompat extends Dialog {
         this.hideMessage = hideMessage;
     }
 
-    public void setTipsText(String message) {
-        this.tips = message;
+    public void setTipsText(String tips) {
+        this.tips = tips;
     }
 
     public void setDismissCallback(LoadingDialogHelper.DismissCallback dismissCallback) {
@@ -66,9 +66,8 @@ public class LoadingDialogCompat extends Dialog {
         TextView messageView = findViewById(AppHelper.getResourceId("wy_loading_tx", "id"));
         spinnerView = findViewById(AppHelper.getResourceId("wy_loading_circle_iv", "id"));
 
-        SpinnerDrawable drawable = new SpinnerDrawable();
-        spinner = drawable;
-        drawable.setColor(ContextCompat.getColor(getContext(), AppHelper.getResourceId("wy_white", "color")));
+        spinner = new SpinnerDrawable();
+        spinner.setColor(ContextCompat.getColor(getContext(), AppHelper.getResourceId("wy_white", "color")));
 
         spinnerView.setImageDrawable(spinner);
         if (spinner != null) {

@@ -30,7 +30,7 @@ public class LoadingDialogHelper {
         show(context, message, true, false, type, null);
     }
 
-    public void show (Context context, String message, boolean canCancel, boolean cancelTouchOutside, String type, String size) {
+    public void show (Context context, String message, boolean canCancel, boolean cancelTouchOutside, String type, String text) {
         Activity activity = null;
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -77,10 +77,10 @@ public class LoadingDialogHelper {
             } else {
                 loadingDialog.setTipsText(message);
             }
-            if (TextUtils.isEmpty(size) || type.equals("wy_full_transparent")) {
+            if (TextUtils.isEmpty(text) || type.equals("wy_full_transparent")) {
                 loadingDialog.setMessage("");
             } else {
-                loadingDialog.setMessage(size);
+                loadingDialog.setMessage(text);
             }
 
             if (!activity.isFinishing()) {

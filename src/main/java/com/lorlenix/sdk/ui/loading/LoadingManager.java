@@ -52,7 +52,7 @@ public class LoadingManager {
         }
     }
 
-    public void dismiss2() {
+    public void dismissDialog() {
         if (dialog != null) {
             // context失效时不调用dismiss,避免崩溃
             if (!AppHelper.isContextInvalid(dialog.getContext())) {
@@ -79,7 +79,7 @@ public class LoadingManager {
         show(activity, message, canCancel, cancelTouchOutside, type, null);
     }
 
-    public void show(Activity activity, String message, boolean canCancel, boolean cancelTouchOutside, String type, String size) {
+    public void show(Activity activity, String message, boolean canCancel, boolean cancelTouchOutside, String type, String text) {
         if (activity == null) {
             if (WyMiddle.mainActivity != null) {
                 activity = WyMiddle.mainActivity;
@@ -95,7 +95,7 @@ public class LoadingManager {
         }
         // A dialog left on another (possibly finished) activity is dropped, not shown again.
         if (dialog != null && dialog.getOwnerActivity() != activity) {
-            dismiss2();
+            dismissDialog();
         }
         if (dialog == null) {
             if (type.equals("wy_full_transparent")) {
@@ -111,7 +111,7 @@ public class LoadingManager {
         loadingDialog.setDismissListener(new DismissListener() {
             @Override
             public void dismiss() {
-                dismiss2();
+                dismissDialog();
             }
         });
         // 隐藏内容
@@ -123,10 +123,10 @@ public class LoadingManager {
         } else {
             loadingDialog.setTipsText(message);
         }
-        if (TextUtils.isEmpty(size) || type.equals("wy_full_transparent")) {
+        if (TextUtils.isEmpty(text) || type.equals("wy_full_transparent")) {
             loadingDialog.setMessage("");
         } else {
-            loadingDialog.setMessage(size);
+            loadingDialog.setMessage(text);
         }
 
         if (!activity.isFinishing()) {
@@ -139,17 +139,15 @@ public class LoadingManager {
     }
 
     public void showWithStyle(String type) {
-        Activity activiy;
-        activiy = ActivityCollector.getInstance().getTopActivity();
-        show(activiy, "", true, false, type);
+        show(ActivityCollector.getInstance().getTopActivity(), "", true, false, type);
     }
 
     public void dismissLoading() {
-        dismiss2();
+        dismissDialog();
     }
 
     public void dismissAll() {
-        dismiss2();
+        dismissDialog();
     }
 
 

@@ -147,7 +147,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Lo
     @Override
     public void hideLoading() {
         submitBtn.setEnabled(true);
-        LoadingManager.getInstance().dismiss2();
+        LoadingManager.getInstance().dismissDialog();
     }
 
     @Override
