@@ -78,9 +78,9 @@ public class CenterMagnetView extends FrameLayout {
                     downY = (int) event.getRawY();
 
                     // Pressing restores the full icon, replacing any collapsed edge image.
-                    String url0 = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
-                    if (!TextUtils.isEmpty(url0)) {
-                        ImageLoader.loadImage(url0, iconView);
+                    String imageUrl = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
+                    if (!TextUtils.isEmpty(imageUrl)) {
+                        ImageLoader.loadImage(imageUrl, iconView);
                     } else {
                         iconView.setImageResource(AppHelper.getResourceId("wy_iv_user_center", "drawable"));
                     }
@@ -186,11 +186,11 @@ public class CenterMagnetView extends FrameLayout {
 
         FrameLayout.inflate(context, AppHelper.getResourceId("wy_user_center_view", "layout"), this);
 
-        menuLayout = (RelativeLayout) findViewById(AppHelper.getResourceId("wy_center_menu_main_ly", "id"));
+        menuLayout = findViewById(AppHelper.getResourceId("wy_center_menu_main_ly", "id"));
 
-        iconView = (ImageView) findViewById(AppHelper.getResourceId("wy_center_icon_iv", "id"));
-        leftView = (ImageView) findViewById(AppHelper.getResourceId("wy_read_left_view", "id"));
-        rightView = (ImageView) findViewById(AppHelper.getResourceId("wy_read_right_view", "id"));
+        iconView = findViewById(AppHelper.getResourceId("wy_center_icon_iv", "id"));
+        leftView = findViewById(AppHelper.getResourceId("wy_read_left_view", "id"));
+        rightView = findViewById(AppHelper.getResourceId("wy_read_right_view", "id"));
 
         if (!TextUtils.isEmpty(SdkGlobals.redDotImageUrl)) {
             ImageLoader.loadBackground(SdkGlobals.redDotImageUrl, leftView);
@@ -200,12 +200,12 @@ public class CenterMagnetView extends FrameLayout {
             rightView.setBackgroundResource(AppHelper.getResourceId("wy_rad_tip", "drawable"));
         }
 
-        leftTextView = (TextView) findViewById(AppHelper.getResourceId("wy_center_menu_left_tv", "id"));
-        rightTextView = (TextView) findViewById(AppHelper.getResourceId("wy_center_menu_right_tv", "id"));
+        leftTextView = findViewById(AppHelper.getResourceId("wy_center_menu_left_tv", "id"));
+        rightTextView = findViewById(AppHelper.getResourceId("wy_center_menu_right_tv", "id"));
 
-        String url0 = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
-        if (!TextUtils.isEmpty(url0)) {
-            ImageLoader.loadImage(url0, iconView);
+        String imageUrl = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.loadImage(imageUrl, iconView);
         } else {
             iconView.setImageResource(AppHelper.getResourceId("wy_iv_user_center", "drawable"));
         }
@@ -262,9 +262,9 @@ public class CenterMagnetView extends FrameLayout {
         // Setting hasNotification keeps the pending auto-hide from collapsing the expanded icon.
         hasNotification = true;
 
-        String url0 = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
-        if (!TextUtils.isEmpty(url0)) {
-            ImageLoader.loadImage(url0, iconView);
+        String imageUrl = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.loadImage(imageUrl, iconView);
         } else {
             iconView.setImageResource(AppHelper.getResourceId("wy_iv_user_center", "drawable"));
         }
@@ -322,9 +322,9 @@ public class CenterMagnetView extends FrameLayout {
 
         if (mode.equals("show") || mode.equals("show_once")) {
 
-            String url0 = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
-            if (!TextUtils.isEmpty(url0)) {
-                ImageLoader.loadImage(url0, iconView);
+            String imageUrl = resolveImageUrl("sFloatImageUrl", SdkGlobals.floatImageUrl);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                ImageLoader.loadImage(imageUrl, iconView);
             } else {
                 iconView.setImageResource(AppHelper.getResourceId("wy_iv_user_center", "drawable"));
             }
@@ -333,7 +333,6 @@ public class CenterMagnetView extends FrameLayout {
                 // Only an INVISIBLE dot is repositioned and shown here; a dot set GONE stays
                 // hidden.
                 if (rightView.getVisibility() == View.INVISIBLE) {
-                    AdUtils.dp2px(SdkGlobals.redDotOffsetX);
                     float x = menuLayout.getX();
                     float y = menuLayout.getY();
                     this.rightView.setX(x + menuLayout.getWidth() - AdUtils.dp2px(SdkGlobals.redDotOffsetX));
@@ -372,9 +371,9 @@ public class CenterMagnetView extends FrameLayout {
      * 隐藏左侧
      */
     private void hideToLeft() {
-        String url0 = resolveImageUrl("sFloatHideLeftImageUrl", SdkGlobals.floatHideLeftImageUrl);
-        if (!TextUtils.isEmpty(url0)) {
-            ImageLoader.loadImage(url0, iconView);
+        String imageUrl = resolveImageUrl("sFloatHideLeftImageUrl", SdkGlobals.floatHideLeftImageUrl);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.loadImage(imageUrl, iconView);
         } else {
             iconView.setImageResource(AppHelper.getResourceId("wy_iv_hide_left", "drawable"));
         }
@@ -395,9 +394,9 @@ public class CenterMagnetView extends FrameLayout {
      * 隐藏右侧
      */
     private void hideToRight() {
-        String url0 = resolveImageUrl("sFloatHideRightImageUrl", SdkGlobals.floatHideRightImageUrl);
-        if (!TextUtils.isEmpty(url0)) {
-            ImageLoader.loadImage(url0, iconView);
+        String imageUrl = resolveImageUrl("sFloatHideRightImageUrl", SdkGlobals.floatHideRightImageUrl);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.loadImage(imageUrl, iconView);
         } else {
             iconView.setImageResource(AppHelper.getResourceId("wy_iv_hide_right", "drawable"));
         }
