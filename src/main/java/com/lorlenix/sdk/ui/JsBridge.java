@@ -66,10 +66,10 @@ public class JsBridge {
    * facebook分享
    */
   @JavascriptInterface
-  public void facebookShare(String urii, String pic, String title) {
+  public void facebookShare(String url, String pic, String title) {
     if (activity != null) {
       UserCenterSidebarFrameLayout.callbackManager = FacebookShareHelper.initCallbackManager(activity);
-      FacebookShareHelper.shareContent(activity, title, urii, pic);
+      FacebookShareHelper.shareContent(activity, title, url, pic);
     }
   }
 
@@ -282,7 +282,7 @@ public class JsBridge {
    */
   @JavascriptInterface
   public String getInformation() {
-    StringBuilder append = new StringBuilder()
+    StringBuilder info = new StringBuilder()
         .append("server_version：" + SdkGlobals.serverVersion).append("<br>")
         .append("run_env：" + SdkGlobals.environment).append("<br>")
         .append("product_id：" + SdkGlobals.productId).append("<br>")
@@ -292,6 +292,6 @@ public class JsBridge {
         .append("wySdkVersion：" + SdkGlobals.sdkVersion).append("<br>")
         .append("packageId：" + AppHelper.getAppContext().getPackageName());
 
-    return append.toString();
+    return info.toString();
   }
 }

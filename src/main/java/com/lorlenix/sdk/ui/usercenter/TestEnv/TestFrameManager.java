@@ -2,6 +2,7 @@ package com.lorlenix.sdk.ui.usercenter.TestEnv;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -46,9 +47,7 @@ public class TestFrameManager {
     }
 
     private FrameLayout.LayoutParams createLayoutParams() {
-        FrameLayout.LayoutParams layoutParams =
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return layoutParams;
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private FrameLayout findContentView(Activity activity){
@@ -122,8 +121,7 @@ public class TestFrameManager {
 
         // The removal is posted to the main looper because the view tree may only change on the UI
         // thread. detach returns before the frame is gone.
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run(){
 
@@ -170,7 +168,7 @@ public class TestFrameManager {
             testFrame = new TestFrameLy(ctx.getApplicationContext());
             testFrame.setLayoutParams(createLayoutParams());
             // Fully transparent, so the MATCH_PARENT frame covers the host without hiding it.
-            testFrame.setBackgroundColor(0x00000000);
+            testFrame.setBackgroundColor(Color.TRANSPARENT);
             addViewToHost(testFrame);
         }
     }
