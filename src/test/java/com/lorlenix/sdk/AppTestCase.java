@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** Base of the job tests: the backend stand-in on a free loopback port, the app context, and a wait that runs the main looper. */
+/** Base of the app tests: the backend stand-in on a free loopback port, the app context, and a wait that runs the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static Backend backend;

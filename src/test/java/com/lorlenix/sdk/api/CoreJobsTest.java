@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** Jobs of the SDK core (gap 02): init, session, role reports, exit, float ball and user centre, mini game, getters. */
+/** The SDK core: init, session, role reports, exit, float ball and user centre, mini game, getters. */
 public class CoreJobsTest extends AppTestCase {
     private final List<String> toGame = new CopyOnWriteArrayList<>();
     private ActivityController<MainActivity> controller;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.PushBroker;
 
-/** Push jobs: the start logs a guest in with the "subscribe" action, the backend publishes, the game screen shows it. */
+/** Push: the start logs a guest in with the "subscribe" action, the backend publishes, the game screen shows it. */
 public class PushJobsTest extends AppTestCase {
     private ActivityController<MainActivity> app;
     private String uid;
