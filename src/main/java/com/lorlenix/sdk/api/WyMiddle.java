@@ -394,7 +394,7 @@ public final class WyMiddle {
         }
     }
 
-    protected static void pay(Activity activity, WyPayInfo wyPayInfo, boolean isShowHint, String orderId, String extraPay) {
+    protected static void pay(Activity activity, WyPayInfo wyPayInfo, boolean isShowHint, String payChannel, String extraPay) {
         // Stored statically because sPayCallbackListener reads it later to decide whether to show
         // the failure dialog.
         WyMiddle.isShowHint = isShowHint;
@@ -408,7 +408,7 @@ public final class WyMiddle {
             // order. A non-empty extraPay needs all three pending values from an earlier order.
             // They are cleared after one use, so a second call fails until a new order is pending.
             if (TextUtils.isEmpty(extraPay)){
-                FusionSdk.getInstance().pay(activity, wyPayInfo, orderId);
+                FusionSdk.getInstance().pay(activity, wyPayInfo, payChannel);
                 SdkGlobals.payOrderNumber = "";
                 SdkGlobals.createOrderResult = null;
                 SdkGlobals.pendingPayInfo = null;
@@ -828,7 +828,7 @@ public final class WyMiddle {
         String direction = UriUtils.getQueryParameter(uri,"landscape");
         // is_alpha feeds initPopup's isAlpha argument. shade_close, read below, feeds its
         // isOutsideTouch argument.
-        boolean isOutsideTouch = UriUtils.getQueryParameter(uri,"is_alpha").equals("1");
+        boolean isAlpha = UriUtils.getQueryParameter(uri,"is_alpha").equals("1");
         boolean isShowCloseBt = UriUtils.getQueryParameter(uri,"close_button").equals("1");
 
         // "close" keeps the popup instance for reuse.
@@ -870,7 +870,7 @@ public final class WyMiddle {
             // before use.
             if (!TextUtils.isEmpty(popupUrl)) {
                 CenterMagnetView.removeBall();
-                initPopup(iWidth, iHeight, AppHelper.urlDecode(popupUrl), isTouch, isOutsideTouch, isShowCloseBt, direction, isCloseWindowed, isTabExist);
+                initPopup(iWidth, iHeight, AppHelper.urlDecode(popupUrl), isTouch, isAlpha, isShowCloseBt, direction, isCloseWindowed, isTabExist);
             }
         }
     }
