@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
-import com.lorlenix.sdk.database.AccountDao;
+import com.lorlenix.sdk.db.AccountDao;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.api.info.WyPayInfo;
 import com.lorlenix.sdk.api.info.WyRoleInfo;
@@ -394,7 +394,7 @@ public final class WyMiddle {
         }
     }
 
-    protected static void pay(Activity activity, WyPayInfo wyPayInfo, boolean isShowHint, String orderId, String extraPay) {
+    protected static void pay(Activity activity, WyPayInfo wyPayInfo, boolean isShowHint, String payChannel, String extraPay) {
         // Stored statically because sPayCallbackListener reads it later to decide whether to show
         // the failure dialog.
         WyMiddle.isShowHint = isShowHint;
@@ -402,13 +402,13 @@ public final class WyMiddle {
         // isReturnGame blocks new payments while an earlier one is still being confirmed.
         if (sIsLoginSuccess && !isReturnGame) {
             if (TextUtils.isEmpty(wyPayInfo.getServerName())){
-                LogUtils.log(SdkGlobals.appKey + ",支付缺少区服名称参数！");
+                LogUtils.log(SdkGlobals.sdkVersion + ",支付缺少区服名称参数！");
             }
             // An empty extraPay pays directly through the fusion SDK and discards any pending
             // order. A non-empty extraPay needs all three pending values from an earlier order.
             // They are cleared after one use, so a second call fails until a new order is pending.
             if (TextUtils.isEmpty(extraPay)){
-                FusionSdk.getInstance().pay(activity, wyPayInfo, orderId);
+                FusionSdk.getInstance().pay(activity, wyPayInfo, payChannel);
                 SdkGlobals.payOrderNumber = "";
                 SdkGlobals.createOrderResult = null;
                 SdkGlobals.pendingPayInfo = null;
@@ -443,19 +443,19 @@ public final class WyMiddle {
         }
     }
 
-    protected static void adsInit(String finishMode, String adUnitId) {
-        // finishMode must be "0" or "1", and adUnitId must be non-empty.
-        if (!TextUtils.isEmpty(finishMode) && !TextUtils.isEmpty(adUnitId) && (finishMode.equals("0") || finishMode.equals("1"))){
-            FusionSdk.getInstance().loadRewardedAd(finishMode, adUnitId);
+    protected static void adsInit(String adType, String adUnitId) {
+        // adType must be "0" or "1", and adUnitId must be non-empty.
+        if (!TextUtils.isEmpty(adType) && !TextUtils.isEmpty(adUnitId) && (adType.equals("0") || adType.equals("1"))){
+            FusionSdk.getInstance().loadRewardedAd(adType, adUnitId);
         }else{
             LogUtils.log("传入的广告位参数异常，请检查");
         }
 
     }
 
-    protected static void wyShowAds(Activity activity, String roleId, String areaId, String positionId, String appType, String unitId) {
+    protected static void wyShowAds(Activity activity, String uid, String type, String adType, String currency, String showLevel) {
         if (sIsLoginSuccess) {
-            FusionSdk.getInstance().showAd(activity, roleId, areaId, positionId, appType, unitId);
+            FusionSdk.getInstance().showAd(activity, uid, type, adType, currency, showLevel);
         } else {
             ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
         }
@@ -553,10 +553,10 @@ public final class WyMiddle {
         }
 
         if (TextUtils.isEmpty(wyRoleInfo.getGameServerName())){
-            LogUtils.log(SdkGlobals.appKey + ",commitRoleInfo缺少区服名称参数！");
+            LogUtils.log(SdkGlobals.sdkVersion + ",commitRoleInfo缺少区服名称参数！");
         }
         if (sIsLoginSuccess) {
-            HttpClient.getInstance().post(ApiRequestBuilder.getInstance().buildRoleInfoRequest(wyRoleInfo), new WyObserver<ResponseBody>() {
+            HttpClient.getInstance().reportRoleInfo(ApiRequestBuilder.getInstance().buildRoleInfoRequest(wyRoleInfo), new WyObserver<ResponseBody>() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -620,16 +620,16 @@ public final class WyMiddle {
         }
     }
 
-    protected static void fusionSdkPayInit(Activity activity, WyPayInfo wyPayInfo, String orderId) {
-        FusionLoginManager.getInstance().fusionPay(activity, wyPayInfo, orderId);
+    protected static void fusionSdkPayInit(Activity activity, WyPayInfo wyPayInfo, String payConfig) {
+        FusionLoginManager.getInstance().fusionPay(activity, wyPayInfo, payConfig);
     }
 
-    protected static void getVerificationCode(String type, String phone) {
-        FusionLoginManager.getInstance().sendSmsCode(type, phone);
+    protected static void getVerificationCode(String region, String phone) {
+        FusionLoginManager.getInstance().sendSmsCode(region, phone);
     }
 
-    protected static void fusionSdkLogin(Activity activity, String accountType, String channel, String openId, String token, ReqLoginOauthUserExtend userExtend) {
-        FusionLoginManager.getInstance().loginWithOauthExtend(activity, accountType, channel, openId, token, userExtend);
+    protected static void fusionSdkLogin(Activity activity, String type, String appId, String userId, String token, ReqLoginOauthUserExtend userExtend) {
+        FusionLoginManager.getInstance().loginWithOauthExtend(activity, type, appId, userId, token, userExtend);
     }
 
     protected static void accountRemove(String uid) {
@@ -649,9 +649,9 @@ public final class WyMiddle {
         }
     }
 
-    protected static void adView(String roleId, String areaId, String positionId, String appType, String unitId) {
+    protected static void adView(String uid, String type, String count, String time, String remark) {
         if (sIsLoginSuccess) {
-            AdUtils.showAd(roleId, areaId, positionId, appType, unitId);
+            AdUtils.reportAdView(uid, type, count, time, remark);
         } else {
             ToastUtils.showToast(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
         }
@@ -665,9 +665,9 @@ public final class WyMiddle {
         }
     }
 
-    protected static void facebookShare(Activity activity, String serverName, String systemDate) {
+    protected static void facebookShare(Activity activity, String contentUrl, String sharePrize) {
         if (sIsLoginSuccess) {
-            ShareIntentHelper.getInstance().shareToFacebook(activity, systemDate, serverName, "");
+            ShareIntentHelper.getInstance().shareToFacebook(activity, sharePrize, contentUrl, "");
         } else {
             if (WySDK.sCallBackListenerFbShare != null) {
                 WySDK.sCallBackListenerFbShare.onFail(AppHelper.getString2(AppHelper.getResourceId("wy_please_login_first", "string")));
@@ -828,7 +828,7 @@ public final class WyMiddle {
         String direction = UriUtils.getQueryParameter(uri,"landscape");
         // is_alpha feeds initPopup's isAlpha argument. shade_close, read below, feeds its
         // isOutsideTouch argument.
-        boolean isOutsideTouch = UriUtils.getQueryParameter(uri,"is_alpha").equals("1");
+        boolean isAlpha = UriUtils.getQueryParameter(uri,"is_alpha").equals("1");
         boolean isShowCloseBt = UriUtils.getQueryParameter(uri,"close_button").equals("1");
 
         // "close" keeps the popup instance for reuse.
@@ -870,7 +870,7 @@ public final class WyMiddle {
             // before use.
             if (!TextUtils.isEmpty(popupUrl)) {
                 CenterMagnetView.removeBall();
-                initPopup(iWidth, iHeight, AppHelper.urlDecode(popupUrl), isTouch, isOutsideTouch, isShowCloseBt, direction, isCloseWindowed, isTabExist);
+                initPopup(iWidth, iHeight, AppHelper.urlDecode(popupUrl), isTouch, isAlpha, isShowCloseBt, direction, isCloseWindowed, isTabExist);
             }
         }
     }
@@ -962,7 +962,7 @@ public final class WyMiddle {
         }
     }
 
-    private static void sharkPhone() {
+    private static void shakePhone() {
         ShakeDetector sd = new ShakeDetector(AppHelper.getAppContext());
         sd.setOnShakeListener(new ShakeDetector.OnShakeListener() {
             @Override

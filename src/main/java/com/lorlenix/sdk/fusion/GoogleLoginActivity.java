@@ -78,7 +78,7 @@ public class GoogleLoginActivity extends FragmentActivity {
     }
 
     private void hideProgress() {
-        LoadingManager.getInstance().dismiss2();
+        LoadingManager.getInstance().dismissDialog();
     }
 
     public void launchSignIn() {
