@@ -637,7 +637,7 @@ public class WySDK {
 
     public static void onStart(Activity activity) {
         LogUtils.debug("onStart: ");
-        FusionSdk.getInstance().onDestroyStub(activity);
+        FusionSdk.getInstance().onStartActivity(activity);
     }
 
     /**
@@ -646,7 +646,7 @@ public class WySDK {
     public static void onResume(Activity activity) {
         LogUtils.debug("onResume: ");
         isOnResume = true;
-        FusionSdk.getInstance().onPauseActivity(activity);
+        FusionSdk.getInstance().onResumeActivity(activity);
         GooglePayManager.getInstance().restorePurchases();
         // Runs only when onStop saw the app go to the background. It resubscribes and records a
         // session start time in milliseconds.
@@ -664,7 +664,7 @@ public class WySDK {
 
     public static void onPause(Activity activity) {
         LogUtils.debug("onPause: ");
-        FusionSdk.getInstance().onResumeActivity(activity);
+        FusionSdk.getInstance().onPauseActivity(activity);
     }
 
     public static void onStop(Activity activity) {
@@ -680,7 +680,7 @@ public class WySDK {
             AdUtils.recordSessionTime("", String.valueOf(System.currentTimeMillis()));
         }
         InitUtil.getsInstance().initOnStop();
-        FusionSdk.getInstance().onRestartStub(activity);
+        FusionSdk.getInstance().onStopActivity(activity);
     }
 
     public static void onDestroy(Activity activity) {
@@ -691,7 +691,7 @@ public class WySDK {
 
     public static void onRestart(Activity activity) {
         LogUtils.debug("onRestart: ");
-        FusionSdk.getInstance().onStopStub(activity);
+        FusionSdk.getInstance().onRestartActivity(activity);
     }
 
     public static void onConfigurationChanged(Activity activity, Configuration newConfig) {

@@ -698,14 +698,14 @@ public class FusionSdk {
 
 
     /**
-     * The Huawei float window is hidden while the activity is in the foreground and shown again
+     * The Huawei float window is shown while the activity is in the foreground and hidden again
      * when it pauses.
      */
-    public void onResumeActivity(Activity activity) {
+    public void onPauseActivity(Activity activity) {
         HuaweiFusion.getInstance().hideFloatWindow(activity);
     }
 
-    public void onPauseActivity(Activity activity) {
+    public void onResumeActivity(Activity activity) {
         HuaweiFusion.getInstance().showFloatWindow(activity);
     }
 
@@ -742,13 +742,13 @@ public class FusionSdk {
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
-    public void onRestartStub(Activity activity) {
+    public void onStopActivity(Activity activity) {
     }
 
-    public void onStopStub(Activity activity) {
+    public void onRestartActivity(Activity activity) {
     }
 
-    public void onDestroyStub(Activity activity) {
+    public void onStartActivity(Activity activity) {
     }
 
     /**
