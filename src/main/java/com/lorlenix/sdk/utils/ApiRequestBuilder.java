@@ -628,19 +628,19 @@ public class ApiRequestBuilder {
      * @param clientId      客户端 ID
      * @param purchaseToken 购买 Token
      * @param productId     商品 ID
-     * @param googleOrderId Google 订单号
-     * @param purchaseTime  购买时间
-     * @param acknowledged  是否已确认
-     * @param orderId       订单 ID
+     * @param orderId       Google 订单号
+     * @param time          购买时间
+     * @param plantform     是否已确认
+     * @param productInfoId 订单 ID
      * @param price         价格
-     * @param currency      货币代码
+     * @param locale        货币代码
      * @param purchaseType  请求类型
      * @return JSON 请求体
      */
     public String buildCheckOrder(String packageName, String clientId, String purchaseToken,
-                                                     String productId, String googleOrderId, String purchaseTime,
-                                                     boolean acknowledged, String orderId,
-                                                     String price, String currency, String purchaseType) {
+                                                     String productId, String orderId, String time,
+                                                     boolean plantform, String productInfoId,
+                                                     String price, String locale, String purchaseType) {
         ReqServerNotifyCheckOrderBody body = new ReqServerNotifyCheckOrderBody();
         long timestamp = System.currentTimeMillis() / 1000;
 
@@ -648,12 +648,13 @@ public class ApiRequestBuilder {
         body.setClientId(clientId);
         body.setPurchaseToken(purchaseToken);
         body.setProductId(productId);
-        body.setGoogleOrderId(googleOrderId);
-        body.setPurchaseTime(purchaseTime);
-        body.setAcknowledged(acknowledged);
-        body.setOrderId(orderId);
+        body.setGoogleOrderId(orderId);
+        body.setPurchaseTime(time);
+        // The boolean parameter plantform is what fills the acknowledged field.
+        body.setAcknowledged(plantform);
+        body.setOrderId(productInfoId);
         body.setPrice(price);
-        body.setCurrency(currency);
+        body.setCurrency(locale);
         body.setReq_type(purchaseType);
         body.setTimestamp(String.valueOf(timestamp));
         return serializeServerNotifyBody(body);
